@@ -197,7 +197,7 @@ public class LicenseViewRestV1 extends ServerResource
 	                InputStream inputStream = inputPart.getBody(InputStream.class, null);
 	                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 	                Boolean validLicenseFile = InputValidationUtil.validateLicenseContent(inputStreamReader);
-	                if(validLicenseFile)
+	                if(!validLicenseFile)
 	                {
 	                    throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.ADD_LICENSE, "InvalidAction.INVALID_LICENSE_FILE");
 	                }
