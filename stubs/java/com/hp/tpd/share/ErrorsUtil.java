@@ -13,6 +13,11 @@ public final class ErrorsUtil {
         return make("Invalid action " + operation + " on " + field, 400, code, args);
     }
 
+    /** The session may not act on the object: 403. */
+    public static BaseException makeObjectForbidden(String field, Object object) {
+        return make("Forbidden: " + field + " " + object, 403, "Forbidden." + field, new String[] {String.valueOf(object)});
+    }
+
     private static BaseException make(String message, int status, String code, String[] args) {
         BaseException e = new BaseException(message + (args.length == 0 ? "" : " " + Arrays.toString(args)), status);
         e.setExtendedErrorMessage(code, args);

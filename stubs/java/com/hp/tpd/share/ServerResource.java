@@ -1,11 +1,18 @@
 // Stand-in for the console framework: base of the REST resources, with logic lookup and answers.
 package com.hp.tpd.share;
 
+import com.hp.tpd.foundation.intercomm.SessionCommunicator;
+import com.hp.tpd.share.chrp.collections.ChrpFilter;
+import com.hp.tpd.share.chrp.errors.ExtendedErrorMessage;
 import com.hp.tpd.share.collections.BaseCollection;
+import com.hp.tpd.share.collections.FilterableCollection;
 import com.hp.tpd.share.logic.module.LogicModuleNotFoundException;
+import com.hp.tpd.share.web.annotations.RegisterService;
+import com.tpd.inform.api.TPDOperation;
 
 import java.lang.reflect.Method;
 import java.net.URI;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -48,6 +55,62 @@ public class ServerResource {
         }
     }
 
+    public Response okResponse() {
+        return Response.ok().build();
+    }
+
+    public Response okResponse(Object entity) {
+        return Response.ok(entity).build();
+    }
+
+    protected Response noContentResponse() {
+        return Response.noContent().build();
+    }
+
+    protected Response movedResponse(String location) {
+        return Response.status(Response.Status.MOVED_PERMANENTLY).location(URI.create(location)).build();
+    }
+
+    protected Response statusResponse(Response.Status status, ExtendedErrorMessage message) {
+        return Response.status(status).entity(message).build();
+    }
+
+    /** Passes a response on unchanged. */
+    public Response fromResponse(Response response) {
+        return response;
+    }
+
+    /** 200 with the list as a collection, narrowed by the request's filter query. */
+    protected <T> Response buildResponse(List<T> members, Class<T> memberClass, UriInfo uriInfo) {
+        return buildResponse(new FilterableCollection<>(members, memberClass).filter(new ChrpFilter(uriInfo)), uriInfo);
+    }
+
+    /** The number in a path segment; 400 when it is none. */
+    protected long getaLong(String value) throws BaseException {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            throw new BaseException("Not a number: " + value, 400, e);
+        }
+    }
+
+    /** The resource class whose paths the links of this resource name. */
+    protected Class<?> getLinkClass() {
+        return getClass();
+    }
+
+    /** The registered service name of this resource. */
+    protected String getLinkClassName() {
+        RegisterService service = getLinkClass().getAnnotation(RegisterService.class);
+        return service == null ? null : service.value();
+    }
+
+    /** Whether the session may do the operation through this resource. */
+    protected boolean isOperationAuthorizedOnASystemAndRestEndpoint(UriInfo uriInfo, String sessionToken,
+            TPDOperation operation) throws BaseException {
+        return SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(), sessionToken, operation);
+    }
+
     protected Response acceptedResponse(Object task, URI taskUri, String... ignored) {
         return Response.status(Response.Status.ACCEPTED).location(taskUri).entity(task).build();
     }
@@ -58,6 +121,12 @@ public class ServerResource {
 
     protected Response buildResponse(BaseCollection<?> collection, UriInfo uriInfo) {
         return Response.ok(collection).build();
+    }
+
+    /** The href of toMethod's path in the resource class, filled with the new ids. */
+    protected String getRedirectString(UriInfo uriInfo, Class<?> resource, String fromMethod, String toMethod,
+            String[] oldIds, String[] newIds) {
+        return getRedirectString(uriInfo, resource, fromMethod, toMethod, newIds);
     }
 
     /** The href of toMethod's path in the resource class, its placeholders filled in order. */

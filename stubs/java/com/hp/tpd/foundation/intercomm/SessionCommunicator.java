@@ -83,6 +83,29 @@ public final class SessionCommunicator {
         return getSession(sessionToken).systems;
     }
 
+    /** 401 when the token is missing or unknown. */
+    public static void checkSessionToken(String sessionToken) throws BaseException {
+        getSession(sessionToken);
+    }
+
+    public static boolean isAdminSession(URI baseUri, String sessionToken) {
+        Session session = findSession(sessionToken);
+        return session != null && session.admin;
+    }
+
+    /** Operations are not scoped by domain here: the session's rights decide. */
+    public static boolean isOperationAuthorizedOnDomain(URI baseUri, String sessionToken, String domain,
+            TPDOperation operation) {
+        return isOperationAuthorized(baseUri, sessionToken, operation);
+    }
+
+    /** The WWNs of the systems on which the session may do the operation; empty when none. */
+    public static Collection<String> getAuthorizedSystems(URI baseUri, String sessionToken, TPDOperation operation)
+            throws BaseException {
+        Session session = getSession(sessionToken);
+        return session.mayDo(operation) ? session.systems : List.of();
+    }
+
     /** 401 without a session, 403 when the session may not do the operation on the system. */
     public static void checkUserPermissions(URI baseUri, String sessionToken, String systemWWN, String domain,
             String object, TPDOperation operation) throws BaseException {

@@ -20,15 +20,32 @@ public final class HypermediaUtil {
     /** Adds the relation's link, named after the relation. */
     public static void addLinkRelation(String appName, String serviceName, String relation, UriInfo uriInfo,
             BaseHypermedia entity, String... ids) {
+        addLinkRelation(relation, appName, serviceName, relation, "", uriInfo, entity, ids);
+    }
+
+    /** Adds the relation's link under the given name; extra is appended to the href. */
+    public static void addLinkRelation(String name, String appName, String serviceName, String relation, String extra,
+            UriInfo uriInfo, BaseHypermedia entity, String... ids) {
         Relation registered = SsmcApplicationInitializer.getRelation(appName, serviceName, relation);
         if (registered != null) {
-            entity.addLink(relation, href(registered, "", uriInfo, ids), registered.method);
+            entity.addLink(name, href(registered, extra, uriInfo, ids), registered.method);
         }
+    }
+
+    /** Adds the relation's link as the entity's parent. */
+    public static void addParent(String appName, String serviceName, String relation, String extra, UriInfo uriInfo,
+            BaseHypermedia entity, String... ids) {
+        addLinkRelation("parent", appName, serviceName, relation, extra, uriInfo, entity, ids);
+    }
+
+    /** Search associations belong to the console's search application, which is not deployed here. */
+    public static void addLinkRelationWithAssociation(String name, String association, String category,
+            UriInfo uriInfo, BaseHypermedia entity) {
     }
 
     /** Adds the relation's link under the given name and HTTP method; extra is appended to the href. */
     public static void addLinkRelationWithMethod(String name, String appName, String serviceName, String relation,
-            String httpMethod, String extra, UriInfo uriInfo, BaseHypermedia entity, String[] ids) {
+            String httpMethod, String extra, UriInfo uriInfo, BaseHypermedia entity, String... ids) {
         Relation registered = SsmcApplicationInitializer.getRelation(appName, serviceName, relation);
         if (registered != null) {
             entity.addLink(name, href(registered, extra, uriInfo, ids), httpMethod);

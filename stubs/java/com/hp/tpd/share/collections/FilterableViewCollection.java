@@ -5,17 +5,15 @@ import com.hp.tpd.share.chrp.collections.ChrpFilter;
 
 import java.util.List;
 
-public class FilterableViewCollection<T> extends BaseCollection<T> {
+public class FilterableViewCollection<T> extends FilterableCollection<T> {
 
     public FilterableViewCollection(List<T> members, Class<T> memberClass) {
         super(members, memberClass);
     }
 
-    /** Narrows, sorts and pages the members; total counts the matches before paging. */
+    @Override
     public FilterableViewCollection<T> filter(ChrpFilter filter) {
-        List<T> matches = filter.select(members);
-        total = matches.size();
-        members = filter.page(matches);
+        super.filter(filter);
         return this;
     }
 }

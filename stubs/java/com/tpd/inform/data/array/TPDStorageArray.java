@@ -1,10 +1,15 @@
 // Stand-in for the storage array client API: one array and its state, kept in memory.
 package com.tpd.inform.data.array;
 
+import com.tpd.inform.data.cage.TPDCage;
+import com.tpd.inform.data.disk.TPDPhysicalDisk;
 import com.tpd.inform.data.exception.TPDException;
+import com.tpd.inform.data.node.TPDControllerNode;
+import com.tpd.inform.data.port.TPDPort;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
@@ -18,7 +23,17 @@ public class TPDStorageArray {
     @JsonProperty
     private String model;
     @JsonProperty
+    private String serialNumber;
+    @JsonProperty
+    private String osVersion;
+    @JsonProperty
     private List<TPDLicense> licenses = new ArrayList<>();
+    @JsonProperty
+    private List<TPDControllerNode> nodes = new ArrayList<>();
+    @JsonProperty
+    private List<TPDCage> cages = new ArrayList<>();
+    @JsonProperty
+    private List<TPDPhysicalDisk> disks = new ArrayList<>();
 
     public String getWwn() {
         return wwn;
@@ -36,8 +51,33 @@ public class TPDStorageArray {
         return model;
     }
 
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
+
     public List<TPDLicense> getLicenses() {
         return licenses;
+    }
+
+    public List<TPDControllerNode> getNodes() {
+        return nodes;
+    }
+
+    public List<TPDCage> getCages() {
+        return cages;
+    }
+
+    public List<TPDPhysicalDisk> getDisks() {
+        return disks;
+    }
+
+    /** The ports of every node. */
+    public List<TPDPort> getPorts() {
+        return nodes.stream().flatMap(node -> node.getPorts().stream()).collect(Collectors.toList());
     }
 
     /** The array takes only a key made for it, and none is made for this stand-in: every key is refused. */

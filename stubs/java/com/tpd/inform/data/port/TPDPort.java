@@ -1,0 +1,69 @@
+// Stand-in for the storage array client API: one port of a controller node.
+package com.tpd.inform.data.port;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+public class TPDPort {
+    @JsonProperty
+    private String uid;
+    @JsonProperty
+    private int nodeId;
+    @JsonProperty
+    private int slot;
+    @JsonProperty
+    private int cardPort;
+    @JsonProperty
+    private TPDPortType type;
+    @JsonProperty
+    private String mode;
+    @JsonProperty
+    private String state;
+    @JsonProperty
+    private String address;
+    @JsonProperty
+    private String label;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getNodeId() {
+        return nodeId;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public int getCardPort() {
+        return cardPort;
+    }
+
+    /** The port's position, node:slot:port. */
+    public String getPortPos() {
+        return nodeId + ":" + slot + ":" + cardPort;
+    }
+
+    public TPDPortType getType() {
+        return type;
+    }
+
+    /** TARGET (host facing), INITIATOR (disk facing), PEER (remote copy) or FREE. */
+    public String getMode() {
+        return mode;
+    }
+
+    /** READY, OFFLINE, LOSS_SYNC or FAILED. */
+    public String getState() {
+        return state;
+    }
+
+    /** The WWN of an FC port, the IP address of an iSCSI or RCIP port. */
+    public String getAddress() {
+        return address;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
