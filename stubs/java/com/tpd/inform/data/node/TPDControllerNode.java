@@ -21,6 +21,16 @@ public class TPDControllerNode {
     private boolean master;
     @JsonProperty
     private List<TPDPort> ports = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> processors = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> memoryModules = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> adapterCards = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> powerSupplies = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> internalDrives = new ArrayList<>();
 
     public int getId() {
         return id;
@@ -45,5 +55,25 @@ public class TPDControllerNode {
 
     public List<TPDPort> getPorts() {
         return ports;
+    }
+
+    public List<TPDNodeComponent> getProcessors() {
+        return processors;
+    }
+
+    public List<TPDNodeComponent> getMemoryModules() {
+        return memoryModules;
+    }
+
+    public List<TPDNodeComponent> getAdapterCards() {
+        return adapterCards;
+    }
+
+    public List<TPDNodeComponent> getPowerSupplies() {
+        return powerSupplies;
+    }
+
+    public List<TPDNodeComponent> getInternalDrives() {
+        return internalDrives;
     }
 }

@@ -1,6 +1,11 @@
 // Stand-in for the storage array client API: one port of a controller node.
 package com.tpd.inform.data.port;
 
+import com.tpd.inform.data.host.TPDHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.codehaus.jackson.annotate.JsonProperty;
 
 public class TPDPort {
@@ -22,6 +27,8 @@ public class TPDPort {
     private String address;
     @JsonProperty
     private String label;
+    @JsonProperty
+    private List<TPDHost> hosts = new ArrayList<>();
 
     public String getUid() {
         return uid;
@@ -65,5 +72,10 @@ public class TPDPort {
 
     public String getLabel() {
         return label;
+    }
+
+    /** The hosts seen through this port. */
+    public List<TPDHost> getHosts() {
+        return hosts;
     }
 }
