@@ -29,6 +29,8 @@ public class TPDPort {
     private String label;
     @JsonProperty
     private List<TPDHost> hosts = new ArrayList<>();
+    @JsonProperty
+    private List<Integer> cageIds = new ArrayList<>();
 
     public String getUid() {
         return uid;
@@ -77,5 +79,10 @@ public class TPDPort {
     /** The hosts seen through this port. */
     public List<TPDHost> getHosts() {
         return hosts;
+    }
+
+    /** The ids of the drive cages cabled to this (disk facing) port. */
+    public List<Integer> getCageIds() {
+        return cageIds;
     }
 }
