@@ -8,7 +8,9 @@ import com.tpd.inform.data.node.TPDControllerNode;
 import com.tpd.inform.data.port.TPDPort;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.codehaus.jackson.annotate.JsonProperty;
@@ -83,5 +85,34 @@ public class TPDStorageArray {
     /** The array takes only a key made for it, and none is made for this stand-in: every key is refused. */
     public synchronized void installLicense(String licenseKey) throws TPDException {
         throw new TPDException("License key is not valid for system " + name);
+    }
+
+    /** Magazine ("cageId:magazine") -> the time its locate indicator goes off, in epoch milliseconds. */
+    private final Map<String, Long> magazineLocates = new HashMap<>();
+
+    /** Lights the magazine's locate indicator for that many minutes, or until stopped when none are given. */
+    public synchronized void locateMagazine(int cageId, int magazine, Integer minutes) throws TPDException {
+        checkMagazine(cageId, magazine);
+        if (minutes != null && minutes <= 0) {
+            throw new TPDException("Locate duration must be a positive number of minutes, not " + minutes);
+        }
+        magazineLocates.put(cageId + ":" + magazine,
+                minutes == null ? Long.MAX_VALUE : System.currentTimeMillis() + minutes * 60_000L);
+    }
+
+    public synchronized void stopLocateMagazine(int cageId, int magazine) throws TPDException {
+        checkMagazine(cageId, magazine);
+        magazineLocates.remove(cageId + ":" + magazine);
+    }
+
+    public synchronized boolean isMagazineLocating(int cageId, int magazine) {
+        Long until = magazineLocates.get(cageId + ":" + magazine);
+        return until != null && until > System.currentTimeMillis();
+    }
+
+    private void checkMagazine(int cageId, int magazine) throws TPDException {
+        if (disks.stream().noneMatch(disk -> disk.getCageId() == cageId && disk.getMagazine() == magazine)) {
+            throw new TPDException("No magazine " + magazine + " in cage " + cageId + " of system " + name);
+        }
     }
 }

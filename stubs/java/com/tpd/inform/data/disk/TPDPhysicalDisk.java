@@ -68,4 +68,12 @@ public class TPDPhysicalDisk {
     public String getState() {
         return state;
     }
+
+    @JsonProperty
+    private boolean vacated;
+
+    /** Whether the disk's data was moved off and the disk taken out of service, awaiting replacement. */
+    public boolean isVacated() {
+        return vacated;
+    }
 }
