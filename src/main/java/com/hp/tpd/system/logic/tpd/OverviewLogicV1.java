@@ -1,0 +1,249 @@
+package com.hp.tpd.system.logic.tpd;
+
+import com.hp.tpd.foundation.intercomm.SessionCommunicator;
+import com.hp.tpd.metrics.CapacityMetrics;
+import com.hp.tpd.metrics.CapacityMetrics.CapacitySample;
+import com.hp.tpd.metrics.TimeRange;
+import com.hp.tpd.share.BaseException;
+import com.hp.tpd.share.ErrorsUtil;
+import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
+import com.hp.tpd.system.logic.interfaces.OverviewLogic;
+import com.hp.tpd.system.web.v1.model.overview.capacity.CapacityPanelDataV1;
+import com.hp.tpd.system.web.v1.model.overview.capacity.CapacityPanelMenuV1;
+import com.hp.tpd.system.web.v1.model.overview.capacity.DisplayOptionMenuEnum;
+import com.hp.tpd.system.web.v1.model.overview.capacity.HistoricalPanelDataV1;
+import com.hp.tpd.system.web.v1.model.overview.capacity.SystemNodePanelDataV1;
+import com.hp.tpd.system.web.v1.model.overview.health.HealthPanelDataV1;
+import com.tpd.inform.api.TPDApi;
+import com.tpd.inform.data.array.TPDStorageArray;
+import com.tpd.inform.data.base.TPDDevType;
+import com.tpd.inform.data.cage.TPDCage;
+import com.tpd.inform.data.disk.TPDPhysicalDisk;
+import com.tpd.inform.data.node.TPDControllerNode;
+import com.tpd.inform.data.port.TPDPort;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Overview panels logic, API version 1. Capacities come from the disks (allocated = total - free)
+ * and, for history, from the capacity samples; thinOnly and raidLevel narrow nothing, as neither the
+ * disks nor the samples tell thin from full or one RAID level from another.
+ */
+public class OverviewLogicV1 implements OverviewLogic {
+    private static final String DEVICE_TYPE_PREFIX = "DEVICE_TYPE_";
+
+    /** Health, from best to worst. */
+    private enum Health {
+        NORMAL, DEGRADED, FAILED;
+
+        Health worst(Health other) {
+            return other.compareTo(this) > 0 ? other : this;
+        }
+    }
+
+    /** Capacity figures in MiB being summed. */
+    private static final class Figures {
+        private long totalMiB;
+        private long allocatedMiB;
+        private Long growthMiB;
+
+        void add(long total, long allocated, Long growth) {
+            totalMiB += total;
+            allocatedMiB += allocated;
+            if (growth != null) {
+                growthMiB = (growthMiB == null ? 0 : growthMiB) + growth;
+            }
+        }
+
+        CapacityPanelDataV1.Capacity toCapacity(String name, CapacityUnit unit) {
+            return new CapacityPanelDataV1.Capacity(name, unit.fromMiB(totalMiB), unit.fromMiB(allocatedMiB),
+                    unit.fromMiB(totalMiB - allocatedMiB), growthMiB == null ? null : unit.fromMiB(growthMiB));
+        }
+    }
+
+    @Override
+    public HealthPanelDataV1 getHealthPanel(URI baseUri, String sessionToken, String systemIds)
+            throws BaseException {
+        boolean lossSyncNormal = TPDApi.getInstance().isTreatPortLossSyncAsNormal();
+        Map<String, Integer> systems = zeroCounts();
+        Map<String, Map<String, Integer>> components = new LinkedHashMap<>();
+        List<TPDStorageArray> arrays = getSelectedArrays(baseUri, sessionToken, systemIds);
+        for (TPDStorageArray array : arrays) {
+            Health nodes = count(components, "nodes", array.getNodes().stream().map(TPDControllerNode::getState), false);
+            Health cages = count(components, "cages", array.getCages().stream().map(TPDCage::getState), false);
+            Health disks = count(components, "disks", array.getDisks().stream().map(TPDPhysicalDisk::getState), false);
+            Health ports = count(components, "ports", array.getPorts().stream().map(TPDPort::getState), lossSyncNormal);
+            // A system is as unhealthy as its worst node or cage; a failed disk or port only degrades
+            // it, since spare disks and the other paths take over.
+            Health parts = disks.worst(ports);
+            Health system = nodes.worst(cages).worst(parts == Health.FAILED ? Health.DEGRADED : parts);
+            systems.merge(system.name(), 1, Integer::sum);
+        }
+        return new HealthPanelDataV1(arrays.size(), systems, components);
+    }
+
+    @Override
+    public CapacityPanelDataV1 getCapacityPanel(URI baseUri, String sessionToken, String systemIds,
+            DisplayOptionMenuEnum displayOption, Boolean thinOnly, String raidLevel, TimeRange timePeriod,
+            CapacityUnit volumeUnit) throws BaseException {
+        checkPanel(displayOption, true);
+        boolean growth = displayOption == DisplayOptionMenuEnum.CAP_CAPACITY_GROWTH;
+        Map<String, Figures> segments = new LinkedHashMap<>();
+        for (TPDStorageArray array : getSelectedArrays(baseUri, sessionToken, systemIds)) {
+            for (TPDPhysicalDisk disk : array.getDisks()) {
+                String name = displayOption == DisplayOptionMenuEnum.CAP_DEVICE_TYPE
+                        ? disk.getDeviceType().name() : array.getName();
+                segments.computeIfAbsent(name, n -> new Figures())
+                        .add(disk.getTotalMiB(), disk.getTotalMiB() - disk.getFreeMiB(), null);
+            }
+            if (growth) {
+                // The allocated capacity gained between the oldest and the newest sample of the period.
+                List<CapacitySample> samples = CapacityMetrics.getSamples(array.getWwn(), TPDDevType.ALL.name(),
+                        timePeriod);
+                long gained = samples.size() < 2 ? 0 : samples.get(samples.size() - 1).getAllocatedMiB()
+                        - samples.get(0).getAllocatedMiB();
+                segments.computeIfAbsent(array.getName(), n -> new Figures()).add(0, 0, gained);
+            }
+        }
+        Figures sum = new Figures();
+        segments.values().forEach(f -> sum.add(f.totalMiB, f.allocatedMiB, f.growthMiB));
+        return new CapacityPanelDataV1(displayOption, volumeUnit, growth ? timePeriod : null,
+                sum.toCapacity(null, volumeUnit), segments.entrySet().stream()
+                        .map(e -> e.getValue().toCapacity(e.getKey(), volumeUnit)).collect(Collectors.toList()));
+    }
+
+    @Override
+    public CapacityPanelMenuV1 getCapacityPanelMenu(URI baseUri, String sessionToken, String systemIds,
+            DisplayOptionMenuEnum displayOption) throws BaseException {
+        getSelectedArrays(baseUri, sessionToken, systemIds);
+        CapacityPanelMenuV1 menu = new CapacityPanelMenuV1();
+        for (DisplayOptionMenuEnum option : DisplayOptionMenuEnum.values()) {
+            menu.addOption(option, option == displayOption);
+        }
+        return menu;
+    }
+
+    @Override
+    public HistoricalPanelDataV1 getHistoricalPanel(URI baseUri, String sessionToken, String systemIds,
+            DisplayOptionMenuEnum displayOption, String deviceType, Boolean thinOnly, String raidLevel,
+            TimeRange timePeriod, CapacityUnit volumeUnit) throws BaseException {
+        checkPanel(displayOption, true);
+        String type = deviceType.startsWith(DEVICE_TYPE_PREFIX) ? deviceType.substring(DEVICE_TYPE_PREFIX.length())
+                : deviceType;
+        if (Arrays.stream(TPDDevType.values()).noneMatch(t -> t.name().equals(type))) {
+            throw ErrorsUtil.makeInvalidAction("deviceType", deviceType, "InvalidAction.UNKNOWN_DEVICE_TYPE",
+                    deviceType);
+        }
+        // The systems' samples are summed by age, to the minute: {total, allocated} MiB by minutes ago.
+        long now = System.currentTimeMillis();
+        TreeMap<Long, long[]> byAge = new TreeMap<>();
+        for (TPDStorageArray array : getSelectedArrays(baseUri, sessionToken, systemIds)) {
+            for (CapacitySample sample : CapacityMetrics.getSamples(array.getWwn(), type, timePeriod)) {
+                long[] sum = byAge.computeIfAbsent(Math.round((now - sample.getTime()) / 60000.0), age -> new long[2]);
+                sum[0] += sample.getTotalMiB();
+                sum[1] += sample.getAllocatedMiB();
+            }
+        }
+        HistoricalPanelDataV1 panel = new HistoricalPanelDataV1(displayOption, DEVICE_TYPE_PREFIX + type, timePeriod,
+                volumeUnit);
+        byAge.descendingMap().forEach((minutes, mib) -> panel.addSample(new HistoricalPanelDataV1.Sample(
+                now - minutes * 60000, volumeUnit.fromMiB(mib[0]), volumeUnit.fromMiB(mib[1]),
+                volumeUnit.fromMiB(mib[0] - mib[1]))));
+        return panel;
+    }
+
+    @Override
+    public SystemNodePanelDataV1 getNodePortData(URI baseUri, String sessionToken, String systemIds,
+            DisplayOptionMenuEnum displayOption) throws BaseException {
+        checkPanel(displayOption, false);
+        Map<String, Integer> nodesByState = new TreeMap<>();
+        Map<String, Map<String, Integer>> portsByType = new TreeMap<>();
+        int nodes = 0;
+        int ports = 0;
+        for (TPDStorageArray array : getSelectedArrays(baseUri, sessionToken, systemIds)) {
+            for (TPDControllerNode node : array.getNodes()) {
+                nodes++;
+                nodesByState.merge(node.getState(), 1, Integer::sum);
+            }
+            for (TPDPort port : array.getPorts()) {
+                ports++;
+                portsByType.computeIfAbsent(port.getType().name(), t -> new TreeMap<>())
+                        .merge(port.getState(), 1, Integer::sum);
+            }
+        }
+        return new SystemNodePanelDataV1(displayOption, nodes, nodesByState, ports, portsByType);
+    }
+
+    /** The selected systems, or every system the session may see when none is selected; 404 for one it may not. */
+    private static List<TPDStorageArray> getSelectedArrays(URI baseUri, String sessionToken, String systemIds)
+            throws BaseException {
+        SessionCommunicator.checkSessionToken(sessionToken);
+        if (systemIds == null || systemIds.isBlank()) {
+            return StorageArrays.getArrays(baseUri, sessionToken);
+        }
+        List<TPDStorageArray> arrays = new ArrayList<>();
+        for (String wwn : systemIds.split(",")) {
+            if (!wwn.isBlank()) {
+                TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, wwn.trim());
+                if (!arrays.contains(array)) {
+                    arrays.add(array);
+                }
+            }
+        }
+        return arrays;
+    }
+
+    /** 400 when the option is not shown by this panel: capacity options by the capacity panels, the others by the node/port panel. */
+    private static void checkPanel(DisplayOptionMenuEnum displayOption, boolean capacityPanel) throws BaseException {
+        if (displayOption.isCapacity() != capacityPanel) {
+            throw ErrorsUtil.makeInvalidAction("displayOption", displayOption,
+                    "InvalidAction.DISPLAY_OPTION_OF_OTHER_PANEL", displayOption.name());
+        }
+    }
+
+    /**
+     * The health of a component's state: OK, NORMAL, READY and NEW (a disk not yet admitted) are
+     * normal, FAILED is failed, and any other state (DEGRADED, OFFLINE, LOSS_SYNC) is degraded, but
+     * loss of sync is normal when lossSyncNormal is set.
+     */
+    private static Health health(String state, boolean lossSyncNormal) {
+        switch (state) {
+            case "OK":
+            case "NORMAL":
+            case "READY":
+            case "NEW":
+                return Health.NORMAL;
+            case "FAILED":
+                return Health.FAILED;
+            case "LOSS_SYNC":
+                return lossSyncNormal ? Health.NORMAL : Health.DEGRADED;
+            default:
+                return Health.DEGRADED;
+        }
+    }
+
+    /** Adds the health of each state to the kind's counts; answers the worst of them. */
+    private static Health count(Map<String, Map<String, Integer>> components, String kind, Stream<String> states,
+            boolean lossSyncNormal) {
+        Map<String, Integer> counts = components.computeIfAbsent(kind, k -> zeroCounts());
+        List<Health> healths = states.map(state -> health(state, lossSyncNormal)).collect(Collectors.toList());
+        healths.forEach(health -> counts.merge(health.name(), 1, Integer::sum));
+        return healths.stream().reduce(Health.NORMAL, Health::worst);
+    }
+
+    private static Map<String, Integer> zeroCounts() {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Health health : Health.values()) {
+            counts.put(health.name(), 0);
+        }
+        return counts;
+    }
+}
