@@ -201,7 +201,10 @@ public class OverviewLogicV1 implements OverviewLogic {
         return arrays;
     }
 
-    /** 400 when the option is not shown by this panel: capacity options by the capacity panels, the others by the node/port panel. */
+    /**
+     * 400 when this panel does not show the option: the capacity panels show the capacity options,
+     * the node/port panel the others.
+     */
     private static void checkPanel(DisplayOptionMenuEnum displayOption, boolean capacityPanel) throws BaseException {
         if (displayOption.isCapacity() != capacityPanel) {
             throw ErrorsUtil.makeInvalidAction("displayOption", displayOption,
