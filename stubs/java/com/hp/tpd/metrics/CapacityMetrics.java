@@ -81,4 +81,20 @@ public final class CapacityMetrics {
         });
         return new ArrayList<>(byAge.values());
     }
+
+    /** The samples of several systems within the time range, those taken at the same time summed, oldest first. */
+    public static List<CapacitySample> getSamples(java.util.Collection<String> systemWWNs, String deviceType,
+            TimeRange range) {
+        TreeMap<Double, CapacitySample> byAge = new TreeMap<>();
+        for (String systemWWN : systemWWNs) {
+            for (CapacitySample sample : getSamples(systemWWN, deviceType, range)) {
+                CapacitySample sum = byAge.computeIfAbsent(-sample.hoursAgo, age -> new CapacitySample());
+                sum.hoursAgo = sample.hoursAgo;
+                sum.time = sample.time;
+                sum.totalMiB += sample.totalMiB;
+                sum.allocatedMiB += sample.allocatedMiB;
+            }
+        }
+        return new ArrayList<>(byAge.values());
+    }
 }

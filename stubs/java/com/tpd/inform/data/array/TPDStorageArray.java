@@ -84,4 +84,37 @@ public class TPDStorageArray {
     public synchronized void installLicense(String licenseKey) throws TPDException {
         throw new TPDException("License key is not valid for system " + name);
     }
+
+    @JsonProperty
+    private List<TPDSoftwareComponent> softwareComponents = new ArrayList<>();
+    @JsonProperty
+    private List<TPDService> services = new ArrayList<>();
+    @JsonProperty
+    private List<TPDAllocation> allocations = new ArrayList<>();
+    @JsonProperty
+    private TPDEncryption encryption = new TPDEncryption();
+
+    public List<TPDSoftwareComponent> getSoftwareComponents() {
+        return softwareComponents;
+    }
+
+    public List<TPDService> getServices() {
+        return services;
+    }
+
+    /** The space given to the array's volumes, per device type. */
+    public List<TPDAllocation> getAllocations() {
+        return allocations;
+    }
+
+    public TPDEncryption getEncryption() {
+        return encryption;
+    }
+
+    public synchronized void rename(String newName) throws TPDException {
+        if (newName == null || newName.isBlank()) {
+            throw new TPDException("A system name cannot be empty");
+        }
+        name = newName;
+    }
 }
