@@ -10,8 +10,4 @@ public class ControlEncryptionV1 {
     private String keyManager;
     @JsonProperty
     private String password;
-
-    public String getPassword() {
-        return password;
-    }
 }
