@@ -52,6 +52,7 @@ class SystemsServiceTest {
             assertTrue(link(east.json, rel).endsWith(SYSTEMS + "/" + EAST + "/" + rel), rel);
         }
         assertTrue(link(east.json, "syshostports").endsWith(SYSTEMS + "/" + EAST + "/hostports"));
+        assertTrue(link(east.json, "historicalcapacity").endsWith(SYSTEMS + "/" + EAST + "/capacity/historical"));
         assertNull(link(east.json, "volumes"), "the provisioning application is not deployed here");
 
         JsonNode services = get(SYSTEMS + "/" + EAST + "/services", BROWSE).json.path("services");

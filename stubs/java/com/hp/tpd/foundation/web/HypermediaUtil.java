@@ -26,7 +26,8 @@ public final class HypermediaUtil {
     /** Adds the relation's link under the given name; extra is appended to the href. */
     public static void addLinkRelation(String name, String appName, String serviceName, String relation, String extra,
             UriInfo uriInfo, BaseHypermedia entity, String... ids) {
-        Relation registered = SsmcApplicationInitializer.getRelation(appName, serviceName, relation);
+        Relation registered = SsmcApplicationInitializer.getRelation(appName, serviceName, relation,
+                ids == null ? 0 : ids.length);
         if (registered != null) {
             entity.addLink(name, href(registered, extra, uriInfo, ids), registered.method);
         }
@@ -46,7 +47,8 @@ public final class HypermediaUtil {
     /** Adds the relation's link under the given name and HTTP method; extra is appended to the href. */
     public static void addLinkRelationWithMethod(String name, String appName, String serviceName, String relation,
             String httpMethod, String extra, UriInfo uriInfo, BaseHypermedia entity, String... ids) {
-        Relation registered = SsmcApplicationInitializer.getRelation(appName, serviceName, relation);
+        Relation registered = SsmcApplicationInitializer.getRelation(appName, serviceName, relation,
+                ids == null ? 0 : ids.length);
         if (registered != null) {
             entity.addLink(name, href(registered, extra, uriInfo, ids), httpMethod);
         }

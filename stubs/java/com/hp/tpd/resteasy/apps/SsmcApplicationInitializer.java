@@ -11,6 +11,8 @@ import io.github.classgraph.ScanResult;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -43,7 +45,7 @@ public class SsmcApplicationInitializer {
         }
     }
 
-    private static final Map<String, Relation> RELATIONS = new ConcurrentHashMap<>();
+    private static final Map<String, List<Relation>> RELATIONS = new ConcurrentHashMap<>();
     private static final Map<Class<?>, String> SERVICE_APPS = new ConcurrentHashMap<>();
     private static final Map<String, MegaMenuCallback> MEGA_MENUS = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> VERSIONS = new ConcurrentHashMap<>();
@@ -103,8 +105,9 @@ public class SsmcApplicationInitializer {
         for (Method method : service.getMethods()) {
             RegisterLinkRelation relation = method.getAnnotation(RegisterLinkRelation.class);
             if (relation != null) {
-                RELATIONS.put(key(appName, serviceName, relation.value()), new Relation(httpMethod(method),
-                        servicePath + path(method.getAnnotation(Path.class)), basePath));
+                RELATIONS.computeIfAbsent(key(appName, serviceName, relation.value()), k -> new ArrayList<>())
+                        .add(new Relation(httpMethod(method), servicePath + path(method.getAnnotation(Path.class)),
+                                basePath));
             }
         }
     }
@@ -130,9 +133,17 @@ public class SsmcApplicationInitializer {
         return appName + "/" + serviceName + "/" + relation;
     }
 
-    /** The relation registered for the application's service, or null when it is not deployed here. */
-    public static Relation getRelation(String appName, String serviceName, String relation) {
-        return RELATIONS.get(key(appName, serviceName, relation));
+    /**
+     * The relation registered for the application's service, or null when it is not deployed here.
+     * Where several methods register it, the one whose path takes as many ids as given is chosen.
+     */
+    public static Relation getRelation(String appName, String serviceName, String relation, int ids) {
+        List<Relation> registered = RELATIONS.get(key(appName, serviceName, relation));
+        if (registered == null) {
+            return null;
+        }
+        return registered.stream().filter(r -> r.template.split("\\{", -1).length - 1 == ids).findFirst()
+                .orElse(registered.get(0));
     }
 
     /** The application a registered service class belongs to. */
