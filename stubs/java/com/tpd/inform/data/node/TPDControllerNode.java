@@ -1,8 +1,10 @@
 // Stand-in for the storage array client API: one controller node of an array.
 package com.tpd.inform.data.node;
 
+import com.tpd.inform.data.exception.TPDException;
 import com.tpd.inform.data.port.TPDPort;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,5 +77,99 @@ public class TPDControllerNode {
 
     public List<TPDNodeComponent> getInternalDrives() {
         return internalDrives;
+    }
+
+    @JsonProperty
+    private List<TPDNodeComponent> microControllers = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> systemFans = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> batteries = new ArrayList<>();
+    @JsonProperty
+    private List<TPDBatteryLogEntry> batteryLog = new ArrayList<>();
+    @JsonProperty
+    private int cpuBusyPercent;
+    @JsonProperty
+    private long memoryUsedMiB;
+    @JsonProperty
+    private long cacheTotalMiB;
+    @JsonProperty
+    private long cacheUsedMiB;
+
+    private Instant locateUntil;
+    private String stateBeforeShutdown;
+
+    /** Whether the card in the slot has a locate indicator: the onboard adapter in slot 0 has none. */
+    public static boolean isSlotLocatable(int slot) {
+        return slot > 0;
+    }
+
+    public List<TPDNodeComponent> getMicroControllers() {
+        return microControllers;
+    }
+
+    public List<TPDNodeComponent> getSystemFans() {
+        return systemFans;
+    }
+
+    public List<TPDNodeComponent> getBatteries() {
+        return batteries;
+    }
+
+    public synchronized List<TPDBatteryLogEntry> getBatteryLog() {
+        return new ArrayList<>(batteryLog);
+    }
+
+    public synchronized void resetBatteryLog() {
+        batteryLog.clear();
+    }
+
+    /** How busy the processors are, in percent. */
+    public int getCpuBusyPercent() {
+        return cpuBusyPercent;
+    }
+
+    public long getMemoryUsedMiB() {
+        return memoryUsedMiB;
+    }
+
+    public long getCacheTotalMiB() {
+        return cacheTotalMiB;
+    }
+
+    public long getCacheUsedMiB() {
+        return cacheUsedMiB;
+    }
+
+    public synchronized boolean isLocating() {
+        return locateUntil != null && Instant.now().isBefore(locateUntil);
+    }
+
+    /** Lights the node's locate indicator for the minutes given, or until stopped. */
+    public synchronized void locate(Integer minutes) throws TPDException {
+        locateUntil = TPDNodeComponent.locateEnd(minutes);
+    }
+
+    public synchronized void stopLocate() {
+        locateUntil = null;
+    }
+
+    /** Halts the node: it is OFFLINE until rebooted. */
+    public synchronized void shutdown() throws TPDException {
+        if (stateBeforeShutdown != null) {
+            throw new TPDException("Node " + name + " is already shut down");
+        }
+        stateBeforeShutdown = state;
+        state = "OFFLINE";
+        locateUntil = null;
+    }
+
+    /** Restarts the node; a node that was shut down comes back in the state it had. */
+    public synchronized void reboot() {
+        if (stateBeforeShutdown != null) {
+            state = stateBeforeShutdown;
+            stateBeforeShutdown = null;
+        }
+        locateUntil = null;
     }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the storage array client API: a part of a controller node, such as a processor or a power supply.
 package com.tpd.inform.data.node;
 
+import com.tpd.inform.data.exception.TPDException;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,5 +51,46 @@ public class TPDNodeComponent {
     /** The fans of a power supply. */
     public List<TPDNodeComponent> getFans() {
         return fans;
+    }
+
+    @JsonProperty
+    private String detailState;
+    @JsonProperty
+    private Integer chargeLevel;
+
+    private Instant locateUntil;
+
+    /** The detail state of a battery, such as OK or Not Present. */
+    public String getDetailState() {
+        return detailState;
+    }
+
+    /** The charge of a battery, in percent. */
+    public Integer getChargeLevel() {
+        return chargeLevel;
+    }
+
+    public synchronized boolean isLocating() {
+        return locateUntil != null && Instant.now().isBefore(locateUntil);
+    }
+
+    /** Lights the part's locate indicator for the minutes given, or until stopped; a failed part has none to light. */
+    public synchronized void locate(Integer minutes) throws TPDException {
+        if ("FAILED".equals(state)) {
+            throw new TPDException("Component " + id + " is failed and cannot be located");
+        }
+        locateUntil = locateEnd(minutes);
+    }
+
+    public synchronized void stopLocate() {
+        locateUntil = null;
+    }
+
+    /** When a locate of that many minutes ends; no minutes: when it is stopped. */
+    static Instant locateEnd(Integer minutes) throws TPDException {
+        if (minutes != null && minutes < 1) {
+            throw new TPDException("The locate time must be at least one minute");
+        }
+        return minutes == null ? Instant.MAX : Instant.now().plus(minutes, ChronoUnit.MINUTES);
     }
 }
