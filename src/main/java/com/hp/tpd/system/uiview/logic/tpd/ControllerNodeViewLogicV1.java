@@ -94,6 +94,12 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
         }
     }
 
+    /** The locate time asked for, in minutes; null: until stopped. */
+    private static Integer duration(JsonActionParameters<ControllerNodeLocateV1> parameters) throws BaseException {
+        ControllerNodeLocateV1 locate = read(parameters, ControllerNodeLocateV1.class);
+        return locate == null ? null : locate.getDuration();
+    }
+
     @Override
     public List<ControllerNodeViewV1> getControllerNodes(URI baseUri, String sessionToken, CapacityUnit unit)
             throws BaseException {
@@ -306,8 +312,7 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
         SessionCommunicator.checkUserPermissions(baseUri, sessionToken, found.array.getWwn(), null, null,
                 TPDOperation.NODE_LOCATE);
         TPDNodeComponent part = part(found.node, type, componentId);
-        ControllerNodeLocateV1 locate = read(parameters, ControllerNodeLocateV1.class);
-        Integer minutes = locate == null ? null : locate.getDuration();
+        Integer minutes = duration(parameters);
         String name = type.getLabel() + " " + componentId + " of " + found.node.getName();
         return new ApplicationTaskResponse(baseUri, (start ? "Start locating " : "Stop locating ") + name, () -> {
             if (start) {
@@ -414,8 +419,7 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
         Node found = node(baseUri, sessionToken, systemWWN, nodeUID);
         SessionCommunicator.checkUserPermissions(baseUri, sessionToken, found.array.getWwn(), null, null,
                 TPDOperation.NODE_LOCATE);
-        ControllerNodeLocateV1 locate = read(parameters, ControllerNodeLocateV1.class);
-        Integer minutes = locate == null ? null : locate.getDuration();
+        Integer minutes = duration(parameters);
         return new ApplicationTaskResponse(baseUri, "Start locating " + found.node.getName(), () -> {
             found.node.locate(minutes);
             return "Locating " + found.node.getName();
