@@ -158,4 +158,11 @@ public class ServerResource {
         }
         return path.value().startsWith("/") ? path.value() : "/" + path.value();
     }
+
+    /** 202 with the task as JSON, also for a resource method that declares no @Produces. */
+    protected Response acceptedResponse(com.hp.tpd.automation.intercomm.ApplicationTaskResponse.ApplicationTask task,
+            URI taskUri) {
+        return Response.status(Response.Status.ACCEPTED).location(taskUri).entity(task)
+                .type(javax.ws.rs.core.MediaType.APPLICATION_JSON_TYPE).build();
+    }
 }

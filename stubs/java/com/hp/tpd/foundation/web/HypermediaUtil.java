@@ -65,4 +65,10 @@ public final class HypermediaUtil {
         placeholders.appendTail(path);
         return base.getScheme() + "://" + base.getAuthority() + relation.basePath + path + (extra == null ? "" : extra);
     }
+
+    /** Adds the relation's link under its own name and the given HTTP method; extra is appended to the href. */
+    public static void addLinkRelationWithMethod(String appName, String serviceName, String relation,
+            String httpMethod, String extra, UriInfo uriInfo, BaseHypermedia entity, String... ids) {
+        addLinkRelationWithMethod(relation, appName, serviceName, relation, httpMethod, extra, uriInfo, entity, ids);
+    }
 }

@@ -164,7 +164,7 @@ public class PortsViewRestV1 extends ServerResource {
             HypermediaUtil.addLinkRelation("system", "portsviewservice", "port", uriInfo, wrapper,
                     wwn, uid);
             HypermediaUtil.addLinkRelation("system", "controllernodeviewservice", "controllernode",
-                    uriInfo, wrapper, wwn, uid);
+                    uriInfo, wrapper, wwn, nodeUid);
             HypermediaUtil.addLinkRelation("system", "portsviewservice", "resources", uriInfo,
                     wrapper, wwn, uid);
 
