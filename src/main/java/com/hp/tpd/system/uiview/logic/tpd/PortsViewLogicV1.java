@@ -376,7 +376,8 @@ public class PortsViewLogicV1 implements PortsViewLogic {
         String label = parameters == null ? null : parameters.getLabel();
         return new ApplicationTaskResponse(baseUri, "Label port " + port.getPortPos(), () -> {
             port.changeLabel(label);
-            return "Port " + port.getPortPos() + " labelled " + port.getLabel();
+            return "Port " + port.getPortPos()
+                    + (port.getLabel() == null ? " has no label" : " labelled " + port.getLabel());
         });
     }
 
