@@ -19,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.ws.rs.Path;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriInfo;
 
@@ -111,8 +112,10 @@ public class ServerResource {
         return SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(), sessionToken, operation);
     }
 
+    /** 202 with the task as JSON, also for a resource method that declares no @Produces. */
     protected Response acceptedResponse(Object task, URI taskUri, String... ignored) {
-        return Response.status(Response.Status.ACCEPTED).location(taskUri).entity(task).build();
+        return Response.status(Response.Status.ACCEPTED).location(taskUri).entity(task)
+                .type(MediaType.APPLICATION_JSON_TYPE).build();
     }
 
     protected Response statusResponse(int status) {
