@@ -161,4 +161,26 @@ public class ServerResource {
         }
         return path.value().startsWith("/") ? path.value() : "/" + path.value();
     }
+
+    /** An error answer with the status, the family the caller gives it and the message as its reason. */
+    protected Response customError(int status, Response.Status.Family family, String message) {
+        Response.StatusType type = new Response.StatusType() {
+            @Override
+            public int getStatusCode() {
+                return status;
+            }
+
+            @Override
+            public Response.Status.Family getFamily() {
+                return family;
+            }
+
+            @Override
+            public String getReasonPhrase() {
+                return message;
+            }
+        };
+        return Response.status(type).entity(new ExtendedErrorMessage(message, null, null))
+                .type(MediaType.APPLICATION_JSON_TYPE).build();
+    }
 }

@@ -39,4 +39,12 @@ public class TPDAllocation {
     public long getUsedMiB() {
         return usedMiB;
     }
+
+    @JsonProperty
+    private long snapshotMiB;
+
+    /** The space the volume's snapshots take. */
+    public long getSnapshotMiB() {
+        return snapshotMiB;
+    }
 }

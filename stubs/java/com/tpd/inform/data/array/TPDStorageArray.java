@@ -1,13 +1,17 @@
 // Stand-in for the storage array client API: one array and its state, kept in memory.
 package com.tpd.inform.data.array;
 
+import com.tpd.inform.data.base.TPDDevType;
 import com.tpd.inform.data.cage.TPDCage;
+import com.tpd.inform.data.disk.TPDChunklets;
 import com.tpd.inform.data.disk.TPDPhysicalDisk;
 import com.tpd.inform.data.exception.TPDException;
 import com.tpd.inform.data.node.TPDControllerNode;
 import com.tpd.inform.data.port.TPDPort;
+import com.tpd.inform.data.switches.TPDSwitch;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,5 +151,190 @@ public class TPDStorageArray {
             throw new TPDException("A system name cannot be empty");
         }
         name = newName;
+    }
+
+    @JsonProperty
+    private String federationUID;
+
+    /** The UID of the federation the array belongs to, or null. */
+    public String getFederationUID() {
+        return federationUID;
+    }
+
+    /** The UID by which the console's services know the array. */
+    public String getArrayUID() {
+        return uid;
+    }
+
+    /** The device types of the array's disks, in a new list. */
+    public List<TPDDevType> getAvailableDevTypes() {
+        return Arrays.stream(TPDDevType.values())
+                .filter(type -> disks.stream().anyMatch(disk -> disk.getDeviceType() == type))
+                .collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    /** The time the system's locate indicator goes off, in epoch milliseconds; null: off. */
+    private Long locateUntil;
+
+    /** Lights the system's locate indicator for that many minutes, or until stopped when none are given. */
+    public synchronized void locate(Integer minutes) throws TPDException {
+        if (minutes != null && minutes <= 0) {
+            throw new TPDException("Locate duration must be a positive number of minutes, not " + minutes);
+        }
+        locateUntil = minutes == null ? Long.MAX_VALUE : System.currentTimeMillis() + minutes * 60_000L;
+    }
+
+    public synchronized void stopLocate() throws TPDException {
+        if (!isLocating()) {
+            throw new TPDException("System " + name + " is not being located");
+        }
+        locateUntil = null;
+    }
+
+    public synchronized boolean isLocating() {
+        return locateUntil != null && locateUntil > System.currentTimeMillis();
+    }
+
+    @JsonProperty
+    private TPDSystemSettings settings = new TPDSystemSettings();
+    @JsonProperty
+    private List<TPDSwitch> switches = new ArrayList<>();
+
+    public TPDSystemSettings getSettings() {
+        return settings;
+    }
+
+    public List<TPDSwitch> getSwitches() {
+        return switches;
+    }
+
+    /** Changes the name and the settings given (null leaves one as it is); nothing changes when one is refused. */
+    public synchronized void modify(String newName, String location, String owner, String contact, String comment,
+            Integer sessionTimeoutMinutes) throws TPDException {
+        if (newName != null && newName.isBlank()) {
+            throw new TPDException("A system name cannot be empty");
+        }
+        TPDSystemSettings.check(sessionTimeoutMinutes);
+        settings.change(location, owner, contact, comment, sessionTimeoutMinutes);
+        name = newName == null ? name : newName;
+    }
+
+    /** The size the volumes show to hosts over the space they take; null when they take none. */
+    public Double getCompactionRatio() {
+        long used = allocations.stream().mapToLong(TPDAllocation::getUsedMiB).sum();
+        long virtual = allocations.stream().mapToLong(TPDAllocation::getVirtualMiB).sum();
+        return used == 0 ? null : Math.round(100.0 * virtual / used) / 100.0;
+    }
+
+    /** The chunklets of each disk of the cage. */
+    public List<TPDChunklets> getCageChunklets(int cageId) throws TPDException {
+        if (cages.stream().noneMatch(cage -> cage.getId() == cageId)) {
+            throw new TPDException("No cage " + cageId + " in system " + name);
+        }
+        return disks.stream().filter(disk -> disk.getCageId() == cageId).map(TPDChunklets::new)
+                .collect(Collectors.toList());
+    }
+
+    private TPDTuneResult lastTune;
+
+    /** The last system tune, or null. */
+    public synchronized TPDTuneResult getLastTune() {
+        return lastTune;
+    }
+
+    /**
+     * Tunes the system: a normal disk is out of balance when the share of it in use differs from the
+     * average of its device type by more than diskPercent points. The stand-in does not model where
+     * volume space lies, so it moves nothing: it records the tune and the disks it found.
+     */
+    public synchronized TPDTuneResult tune(int diskPercent, int maxTasks) throws TPDException {
+        if (diskPercent < 1 || diskPercent > 100) {
+            throw new TPDException("Disk imbalance threshold " + diskPercent + " is outside 1-100 percent");
+        }
+        if (maxTasks < 1 || maxTasks > 8) {
+            throw new TPDException("Number of concurrent tune tasks " + maxTasks + " is outside 1-8");
+        }
+        List<String> outOfBalance = new ArrayList<>();
+        for (TPDDevType type : getAvailableDevTypes()) {
+            List<TPDPhysicalDisk> normal = disks.stream()
+                    .filter(disk -> disk.getDeviceType() == type && "NORMAL".equals(disk.getState()))
+                    .collect(Collectors.toList());
+            double average = normal.stream().mapToDouble(TPDStorageArray::usedPercent).average().orElse(0);
+            normal.stream().filter(disk -> Math.abs(usedPercent(disk) - average) > diskPercent)
+                    .forEach(disk -> outOfBalance.add(disk.getUid()));
+        }
+        lastTune = new TPDTuneResult(System.currentTimeMillis(), diskPercent, maxTasks, outOfBalance);
+        return lastTune;
+    }
+
+    private static double usedPercent(TPDPhysicalDisk disk) {
+        return 100.0 * (disk.getTotalMiB() - disk.getFreeMiB()) / disk.getTotalMiB();
+    }
+
+    /** The snapshot space the array reports, as of its last update. */
+    @JsonProperty
+    private long snapSpaceReportedMiB;
+    private Long snapSpaceUpdated;
+
+    public synchronized long getSnapSpaceReportedMiB() {
+        return snapSpaceReportedMiB;
+    }
+
+    /** When the snapshot space was last updated, in epoch milliseconds; null: not since start. */
+    public synchronized Long getSnapSpaceUpdated() {
+        return snapSpaceUpdated;
+    }
+
+    /** Recounts the space the volumes' snapshots take. */
+    public synchronized long updateSnapSpace() {
+        snapSpaceReportedMiB = allocations.stream().mapToLong(TPDAllocation::getSnapshotMiB).sum();
+        snapSpaceUpdated = System.currentTimeMillis();
+        return snapSpaceReportedMiB;
+    }
+
+    private static final String IPV4 = "((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)";
+
+    /** The external key manager servers the array uses, by IPv4 address, all on ekmPort. */
+    @JsonProperty
+    private List<String> ekmServers = new ArrayList<>();
+    @JsonProperty
+    private int ekmPort = 5696;
+    /** The key servers that answer on the array's network; nothing is sent to check them. */
+    @JsonProperty
+    private List<String> keyServersReachable = new ArrayList<>();
+
+    public synchronized List<String> getEkmServers() {
+        return new ArrayList<>(ekmServers);
+    }
+
+    public synchronized int getEkmPort() {
+        return ekmPort;
+    }
+
+    /** Sets the key servers; the port stays as it is when none is given. */
+    public synchronized void setEkmServers(List<String> addresses, Integer port) throws TPDException {
+        if (addresses == null || addresses.isEmpty()) {
+            throw new TPDException("At least one key server is needed");
+        }
+        for (String address : addresses) {
+            if (address == null || !address.matches(IPV4)) {
+                throw new TPDException("Not an IPv4 address: " + address);
+            }
+        }
+        if (port != null && (port < 1 || port > 65535)) {
+            throw new TPDException("Port " + port + " is outside 1-65535");
+        }
+        ekmServers = new ArrayList<>(addresses);
+        ekmPort = port == null ? ekmPort : port;
+    }
+
+    /** The answer of each key server: whether it is reachable from the array. */
+    public synchronized List<String> checkEkmServers() throws TPDException {
+        if (ekmServers.isEmpty()) {
+            throw new TPDException("No key server is set on system " + name);
+        }
+        return ekmServers.stream().map(address -> address + ":" + ekmPort
+                + (keyServersReachable.contains(address) ? " answered" : " did not answer"))
+                .collect(Collectors.toList());
     }
 }

@@ -77,17 +77,27 @@ public class OverviewLogicV1 implements OverviewLogic {
         Map<String, Map<String, Integer>> components = new LinkedHashMap<>();
         List<TPDStorageArray> arrays = getSelectedArrays(baseUri, sessionToken, systemIds);
         for (TPDStorageArray array : arrays) {
-            Health nodes = count(components, "nodes", array.getNodes().stream().map(TPDControllerNode::getState), false);
-            Health cages = count(components, "cages", array.getCages().stream().map(TPDCage::getState), false);
-            Health disks = count(components, "disks", array.getDisks().stream().map(TPDPhysicalDisk::getState), false);
-            Health ports = count(components, "ports", array.getPorts().stream().map(TPDPort::getState), lossSyncNormal);
-            // A system is as unhealthy as its worst node or cage; a failed disk or port only degrades
-            // it, since spare disks and the other paths take over.
-            Health parts = disks.worst(ports);
-            Health system = nodes.worst(cages).worst(parts == Health.FAILED ? Health.DEGRADED : parts);
-            systems.merge(system.name(), 1, Integer::sum);
+            systems.merge(health(array, components, lossSyncNormal).name(), 1, Integer::sum);
         }
         return new HealthPanelDataV1(arrays.size(), systems, components);
+    }
+
+    /** The health of a system, NORMAL, DEGRADED or FAILED, by the rule of the health panel. */
+    public static String getSystemHealth(TPDStorageArray array) {
+        return health(array, new LinkedHashMap<>(), TPDApi.getInstance().isTreatPortLossSyncAsNormal()).name();
+    }
+
+    /** The system's health; adds the health of each of its components to the counts. */
+    private static Health health(TPDStorageArray array, Map<String, Map<String, Integer>> components,
+            boolean lossSyncNormal) {
+        Health nodes = count(components, "nodes", array.getNodes().stream().map(TPDControllerNode::getState), false);
+        Health cages = count(components, "cages", array.getCages().stream().map(TPDCage::getState), false);
+        Health disks = count(components, "disks", array.getDisks().stream().map(TPDPhysicalDisk::getState), false);
+        Health ports = count(components, "ports", array.getPorts().stream().map(TPDPort::getState), lossSyncNormal);
+        // A system is as unhealthy as its worst node or cage; a failed disk or port only degrades
+        // it, since spare disks and the other paths take over.
+        Health parts = disks.worst(ports);
+        return nodes.worst(cages).worst(parts == Health.FAILED ? Health.DEGRADED : parts);
     }
 
     @Override
