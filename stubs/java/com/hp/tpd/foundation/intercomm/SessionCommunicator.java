@@ -116,4 +116,10 @@ public final class SessionCommunicator {
             throw e;
         }
     }
+
+    /** The UIDs of the list with that UID, kept by whichever session made it; null when no session has it. */
+    public static List<String> findList(String listUID) {
+        return SESSIONS.values().stream().filter(session -> session.lists.containsKey(listUID))
+                .map(session -> session.lists.get(listUID)).findFirst().orElse(null);
+    }
 }

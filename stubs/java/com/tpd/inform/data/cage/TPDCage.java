@@ -1,6 +1,12 @@
 // Stand-in for the storage array client API: one drive cage of an array.
 package com.tpd.inform.data.cage;
 
+import com.tpd.inform.data.exception.TPDException;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.codehaus.jackson.annotate.JsonProperty;
 
 public class TPDCage {
@@ -35,5 +41,51 @@ public class TPDCage {
     /** OK, DEGRADED or FAILED. */
     public String getState() {
         return state;
+    }
+
+    @JsonProperty
+    private String location;
+    @JsonProperty
+    private List<TPDCageComponent> interfaceCards = new ArrayList<>();
+    @JsonProperty
+    private List<TPDCageComponent> fans = new ArrayList<>();
+    @JsonProperty
+    private List<TPDCageComponent> powerSupplies = new ArrayList<>();
+
+    private Instant locateUntil;
+
+    /** Where the cage is installed, as the administrator described it. */
+    public String getLocation() {
+        return location;
+    }
+
+    public synchronized void setLocation(String location) {
+        this.location = location;
+    }
+
+    /** The cage's I/O modules, each with its SFPs; a node enclosure has none. */
+    public List<TPDCageComponent> getInterfaceCards() {
+        return interfaceCards;
+    }
+
+    public List<TPDCageComponent> getFans() {
+        return fans;
+    }
+
+    public List<TPDCageComponent> getPowerSupplies() {
+        return powerSupplies;
+    }
+
+    public synchronized boolean isLocating() {
+        return locateUntil != null && Instant.now().isBefore(locateUntil);
+    }
+
+    /** Lights the cage's locate indicator for the minutes given, or until stopped. */
+    public synchronized void locate(Integer minutes) throws TPDException {
+        locateUntil = TPDCageComponent.locateEnd(minutes);
+    }
+
+    public synchronized void stopLocate() {
+        locateUntil = null;
     }
 }

@@ -25,4 +25,9 @@ public final class SystemUtils {
     public static boolean check9xxxSystemType(String systemType) {
         return systemType != null && systemType.matches("9\\d{3}");
     }
+
+    /** Drive cages of the DCS2 generation and later have interface cards and fans with a locate indicator. */
+    public static boolean checkCageSupportsInterfaceCardLocate(String cageType) {
+        return cageType != null && cageType.matches("DCS([2-9]|\\d{2,})");
+    }
 }
