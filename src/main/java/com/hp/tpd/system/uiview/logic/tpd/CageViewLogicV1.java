@@ -441,8 +441,7 @@ public class CageViewLogicV1 implements CageViewLogic {
         DeviceMapIndex index = new DeviceMapIndex("cage", found.cage.getUid(), found.cage.getName(),
                 found.cage.getState(), childLimit);
         for (CageMagazineViewV1 magazine : CageMagazineViewV1.ofCage(found.array, found.cage)) {
-            DeviceMapIndex magazineIndex = index.addChild("magazine", magazine.getUID(),
-                    componentName(found, CageComponentType.MAGAZINE, magazine.getUID()), null);
+            DeviceMapIndex magazineIndex = index.addChild("magazine", magazine.getUID(), magazine.getName(), null);
             for (TPDPhysicalDisk disk : found.array.getDisks()) {
                 if (disk.getCageId() == found.cage.getId()
                         && String.valueOf(disk.getMagazine()).equals(magazine.getUID())) {

@@ -40,6 +40,10 @@ public class CageMagazineViewV1 extends CageComponentViewV1 {
         return magazines;
     }
 
+    public String getName() {
+        return name;
+    }
+
     /** The UID of the magazine's cage. */
     public String getCageID() {
         return cageUID;
