@@ -2,6 +2,7 @@
 package com.tpd.inform.data.array;
 
 import com.tpd.inform.data.base.TPDDevType;
+import com.tpd.inform.data.base.TPDLocateIndicator;
 import com.tpd.inform.data.cage.TPDCage;
 import com.tpd.inform.data.disk.TPDChunklets;
 import com.tpd.inform.data.disk.TPDPhysicalDisk;
@@ -20,6 +21,8 @@ import java.util.stream.Collectors;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 public class TPDStorageArray {
+    private static final String IPV4 = "((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)";
+
     @JsonProperty
     private String wwn;
     @JsonProperty
@@ -40,6 +43,38 @@ public class TPDStorageArray {
     private List<TPDCage> cages = new ArrayList<>();
     @JsonProperty
     private List<TPDPhysicalDisk> disks = new ArrayList<>();
+    @JsonProperty
+    private List<TPDSoftwareComponent> softwareComponents = new ArrayList<>();
+    @JsonProperty
+    private List<TPDService> services = new ArrayList<>();
+    @JsonProperty
+    private List<TPDAllocation> allocations = new ArrayList<>();
+    @JsonProperty
+    private TPDEncryption encryption = new TPDEncryption();
+    @JsonProperty
+    private String federationUID;
+    @JsonProperty
+    private TPDSystemSettings settings = new TPDSystemSettings();
+    @JsonProperty
+    private List<TPDSwitch> switches = new ArrayList<>();
+    /** The snapshot space the array reports, as of its last update. */
+    @JsonProperty
+    private long snapSpaceReportedMiB;
+    /** The external key manager servers the array uses, by IPv4 address, all on ekmPort. */
+    @JsonProperty
+    private List<String> ekmServers = new ArrayList<>();
+    @JsonProperty
+    private int ekmPort = 5696;
+    /** The key servers that answer on the array's network; nothing is sent to check them. */
+    @JsonProperty
+    private List<String> keyServersReachable = new ArrayList<>();
+
+    /** When the snapshot space was last updated, in epoch milliseconds; null: not since start. */
+    private Long snapSpaceUpdated;
+    private TPDTuneResult lastTune;
+    private final TPDLocateIndicator locateIndicator = new TPDLocateIndicator();
+    /** Magazine ("cageId:magazine") -> its locate indicator. */
+    private final Map<String, TPDLocateIndicator> magazineLocates = new HashMap<>();
 
     public String getWwn() {
         return wwn;
@@ -91,17 +126,10 @@ public class TPDStorageArray {
         throw new TPDException("License key is not valid for system " + name);
     }
 
-    /** Magazine ("cageId:magazine") -> the time its locate indicator goes off, in epoch milliseconds. */
-    private final Map<String, Long> magazineLocates = new HashMap<>();
-
     /** Lights the magazine's locate indicator for that many minutes, or until stopped when none are given. */
     public synchronized void locateMagazine(int cageId, int magazine, Integer minutes) throws TPDException {
         checkMagazine(cageId, magazine);
-        if (minutes != null && minutes <= 0) {
-            throw new TPDException("Locate duration must be a positive number of minutes, not " + minutes);
-        }
-        magazineLocates.put(cageId + ":" + magazine,
-                minutes == null ? Long.MAX_VALUE : System.currentTimeMillis() + minutes * 60_000L);
+        magazineLocates.computeIfAbsent(cageId + ":" + magazine, m -> new TPDLocateIndicator()).light(minutes);
     }
 
     public synchronized void stopLocateMagazine(int cageId, int magazine) throws TPDException {
@@ -110,8 +138,8 @@ public class TPDStorageArray {
     }
 
     public synchronized boolean isMagazineLocating(int cageId, int magazine) {
-        Long until = magazineLocates.get(cageId + ":" + magazine);
-        return until != null && until > System.currentTimeMillis();
+        TPDLocateIndicator indicator = magazineLocates.get(cageId + ":" + magazine);
+        return indicator != null && indicator.isLit();
     }
 
     private void checkMagazine(int cageId, int magazine) throws TPDException {
@@ -119,15 +147,6 @@ public class TPDStorageArray {
             throw new TPDException("No magazine " + magazine + " in cage " + cageId + " of system " + name);
         }
     }
-
-    @JsonProperty
-    private List<TPDSoftwareComponent> softwareComponents = new ArrayList<>();
-    @JsonProperty
-    private List<TPDService> services = new ArrayList<>();
-    @JsonProperty
-    private List<TPDAllocation> allocations = new ArrayList<>();
-    @JsonProperty
-    private TPDEncryption encryption = new TPDEncryption();
 
     public List<TPDSoftwareComponent> getSoftwareComponents() {
         return softwareComponents;
@@ -153,9 +172,6 @@ public class TPDStorageArray {
         name = newName;
     }
 
-    @JsonProperty
-    private String federationUID;
-
     /** The UID of the federation the array belongs to, or null. */
     public String getFederationUID() {
         return federationUID;
@@ -173,32 +189,21 @@ public class TPDStorageArray {
                 .collect(Collectors.toCollection(ArrayList::new));
     }
 
-    /** The time the system's locate indicator goes off, in epoch milliseconds; null: off. */
-    private Long locateUntil;
-
     /** Lights the system's locate indicator for that many minutes, or until stopped when none are given. */
-    public synchronized void locate(Integer minutes) throws TPDException {
-        if (minutes != null && minutes <= 0) {
-            throw new TPDException("Locate duration must be a positive number of minutes, not " + minutes);
-        }
-        locateUntil = minutes == null ? Long.MAX_VALUE : System.currentTimeMillis() + minutes * 60_000L;
+    public void locate(Integer minutes) throws TPDException {
+        locateIndicator.light(minutes);
     }
 
     public synchronized void stopLocate() throws TPDException {
         if (!isLocating()) {
             throw new TPDException("System " + name + " is not being located");
         }
-        locateUntil = null;
+        locateIndicator.turnOff();
     }
 
-    public synchronized boolean isLocating() {
-        return locateUntil != null && locateUntil > System.currentTimeMillis();
+    public boolean isLocating() {
+        return locateIndicator.isLit();
     }
-
-    @JsonProperty
-    private TPDSystemSettings settings = new TPDSystemSettings();
-    @JsonProperty
-    private List<TPDSwitch> switches = new ArrayList<>();
 
     public TPDSystemSettings getSettings() {
         return settings;
@@ -235,8 +240,6 @@ public class TPDStorageArray {
                 .collect(Collectors.toList());
     }
 
-    private TPDTuneResult lastTune;
-
     /** The last system tune, or null. */
     public synchronized TPDTuneResult getLastTune() {
         return lastTune;
@@ -271,11 +274,6 @@ public class TPDStorageArray {
         return 100.0 * (disk.getTotalMiB() - disk.getFreeMiB()) / disk.getTotalMiB();
     }
 
-    /** The snapshot space the array reports, as of its last update. */
-    @JsonProperty
-    private long snapSpaceReportedMiB;
-    private Long snapSpaceUpdated;
-
     public synchronized long getSnapSpaceReportedMiB() {
         return snapSpaceReportedMiB;
     }
@@ -291,17 +289,6 @@ public class TPDStorageArray {
         snapSpaceUpdated = System.currentTimeMillis();
         return snapSpaceReportedMiB;
     }
-
-    private static final String IPV4 = "((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)";
-
-    /** The external key manager servers the array uses, by IPv4 address, all on ekmPort. */
-    @JsonProperty
-    private List<String> ekmServers = new ArrayList<>();
-    @JsonProperty
-    private int ekmPort = 5696;
-    /** The key servers that answer on the array's network; nothing is sent to check them. */
-    @JsonProperty
-    private List<String> keyServersReachable = new ArrayList<>();
 
     public synchronized List<String> getEkmServers() {
         return new ArrayList<>(ekmServers);

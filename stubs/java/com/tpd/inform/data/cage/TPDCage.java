@@ -1,9 +1,9 @@
 // Stand-in for the storage array client API: one drive cage of an array.
 package com.tpd.inform.data.cage;
 
+import com.tpd.inform.data.base.TPDLocateIndicator;
 import com.tpd.inform.data.exception.TPDException;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +20,15 @@ public class TPDCage {
     private String type;
     @JsonProperty
     private String state;
+    @JsonProperty
+    private String location;
+    @JsonProperty
+    private List<TPDCageComponent> interfaceCards = new ArrayList<>();
+    @JsonProperty
+    private List<TPDCageComponent> fans = new ArrayList<>();
+    @JsonProperty
+    private List<TPDCageComponent> powerSupplies = new ArrayList<>();
+    private final TPDLocateIndicator locateIndicator = new TPDLocateIndicator();
 
     public int getId() {
         return id;
@@ -43,17 +52,6 @@ public class TPDCage {
         return state;
     }
 
-    @JsonProperty
-    private String location;
-    @JsonProperty
-    private List<TPDCageComponent> interfaceCards = new ArrayList<>();
-    @JsonProperty
-    private List<TPDCageComponent> fans = new ArrayList<>();
-    @JsonProperty
-    private List<TPDCageComponent> powerSupplies = new ArrayList<>();
-
-    private Instant locateUntil;
-
     /** Where the cage is installed, as the administrator described it. */
     public String getLocation() {
         return location;
@@ -76,16 +74,16 @@ public class TPDCage {
         return powerSupplies;
     }
 
-    public synchronized boolean isLocating() {
-        return locateUntil != null && Instant.now().isBefore(locateUntil);
+    public boolean isLocating() {
+        return locateIndicator.isLit();
     }
 
     /** Lights the cage's locate indicator for the minutes given, or until stopped. */
-    public synchronized void locate(Integer minutes) throws TPDException {
-        locateUntil = TPDCageComponent.locateEnd(minutes);
+    public void locate(Integer minutes) throws TPDException {
+        locateIndicator.light(minutes);
     }
 
-    public synchronized void stopLocate() {
-        locateUntil = null;
+    public void stopLocate() {
+        locateIndicator.turnOff();
     }
 }

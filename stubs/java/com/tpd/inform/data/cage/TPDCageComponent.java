@@ -1,10 +1,9 @@
 // Stand-in for the storage array client API: a part of a drive cage, such as an interface card, a fan or a power supply.
 package com.tpd.inform.data.cage;
 
+import com.tpd.inform.data.base.TPDLocateIndicator;
 import com.tpd.inform.data.exception.TPDException;
 
-import java.time.Instant;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +23,7 @@ public class TPDCageComponent {
     @JsonProperty
     private Integer cageId;
 
-    private Instant locateUntil;
+    private final TPDLocateIndicator locateIndicator = new TPDLocateIndicator();
 
     /** The part's number in the cage, or an SFP's port number on its card. */
     public String getId() {
@@ -55,8 +54,8 @@ public class TPDCageComponent {
         return cageId;
     }
 
-    public synchronized boolean isLocating() {
-        return locateUntil != null && Instant.now().isBefore(locateUntil);
+    public boolean isLocating() {
+        return locateIndicator.isLit();
     }
 
     /** Lights the part's locate indicator for the minutes given, or until stopped; a failed part has none to light. */
@@ -64,18 +63,10 @@ public class TPDCageComponent {
         if ("FAILED".equals(state)) {
             throw new TPDException("Component " + id + " is failed and cannot be located");
         }
-        locateUntil = locateEnd(minutes);
+        locateIndicator.light(minutes);
     }
 
-    public synchronized void stopLocate() {
-        locateUntil = null;
-    }
-
-    /** When a locate of that many minutes ends; no minutes: when it is stopped. */
-    static Instant locateEnd(Integer minutes) throws TPDException {
-        if (minutes != null && minutes < 1) {
-            throw new TPDException("The locate time must be at least one minute");
-        }
-        return minutes == null ? Instant.MAX : Instant.now().plus(minutes, ChronoUnit.MINUTES);
+    public void stopLocate() {
+        locateIndicator.turnOff();
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the storage array client API: one controller node of an array.
 package com.tpd.inform.data.node;
 
+import com.tpd.inform.data.base.TPDLocateIndicator;
 import com.tpd.inform.data.exception.TPDException;
 import com.tpd.inform.data.port.TPDPort;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +33,24 @@ public class TPDControllerNode {
     private List<TPDNodeComponent> powerSupplies = new ArrayList<>();
     @JsonProperty
     private List<TPDNodeComponent> internalDrives = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> microControllers = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> systemFans = new ArrayList<>();
+    @JsonProperty
+    private List<TPDNodeComponent> batteries = new ArrayList<>();
+    @JsonProperty
+    private List<TPDBatteryLogEntry> batteryLog = new ArrayList<>();
+    @JsonProperty
+    private int cpuBusyPercent;
+    @JsonProperty
+    private long memoryUsedMiB;
+    @JsonProperty
+    private long cacheTotalMiB;
+    @JsonProperty
+    private long cacheUsedMiB;
+    private final TPDLocateIndicator locateIndicator = new TPDLocateIndicator();
+    private String stateBeforeShutdown;
 
     public int getId() {
         return id;
@@ -46,7 +64,7 @@ public class TPDControllerNode {
         return name;
     }
 
-    /** OK, DEGRADED or FAILED. */
+    /** OK, DEGRADED or FAILED; OFFLINE while shut down. */
     public String getState() {
         return state;
     }
@@ -78,26 +96,6 @@ public class TPDControllerNode {
     public List<TPDNodeComponent> getInternalDrives() {
         return internalDrives;
     }
-
-    @JsonProperty
-    private List<TPDNodeComponent> microControllers = new ArrayList<>();
-    @JsonProperty
-    private List<TPDNodeComponent> systemFans = new ArrayList<>();
-    @JsonProperty
-    private List<TPDNodeComponent> batteries = new ArrayList<>();
-    @JsonProperty
-    private List<TPDBatteryLogEntry> batteryLog = new ArrayList<>();
-    @JsonProperty
-    private int cpuBusyPercent;
-    @JsonProperty
-    private long memoryUsedMiB;
-    @JsonProperty
-    private long cacheTotalMiB;
-    @JsonProperty
-    private long cacheUsedMiB;
-
-    private Instant locateUntil;
-    private String stateBeforeShutdown;
 
     /** Whether the card in the slot has a locate indicator: the onboard adapter in slot 0 has none. */
     public static boolean isSlotLocatable(int slot) {
@@ -141,17 +139,17 @@ public class TPDControllerNode {
         return cacheUsedMiB;
     }
 
-    public synchronized boolean isLocating() {
-        return locateUntil != null && Instant.now().isBefore(locateUntil);
+    public boolean isLocating() {
+        return locateIndicator.isLit();
     }
 
     /** Lights the node's locate indicator for the minutes given, or until stopped. */
-    public synchronized void locate(Integer minutes) throws TPDException {
-        locateUntil = TPDNodeComponent.locateEnd(minutes);
+    public void locate(Integer minutes) throws TPDException {
+        locateIndicator.light(minutes);
     }
 
-    public synchronized void stopLocate() {
-        locateUntil = null;
+    public void stopLocate() {
+        locateIndicator.turnOff();
     }
 
     /** Halts the node: it is OFFLINE until rebooted. */
@@ -161,7 +159,7 @@ public class TPDControllerNode {
         }
         stateBeforeShutdown = state;
         state = "OFFLINE";
-        locateUntil = null;
+        locateIndicator.turnOff();
     }
 
     /** Restarts the node; a node that was shut down comes back in the state it had. */
@@ -170,6 +168,6 @@ public class TPDControllerNode {
             state = stateBeforeShutdown;
             stateBeforeShutdown = null;
         }
-        locateUntil = null;
+        locateIndicator.turnOff();
     }
 }

@@ -1,10 +1,9 @@
 // Stand-in for the storage array client API: a part of a controller node, such as a processor or a power supply.
 package com.tpd.inform.data.node;
 
+import com.tpd.inform.data.base.TPDLocateIndicator;
 import com.tpd.inform.data.exception.TPDException;
 
-import java.time.Instant;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +22,11 @@ public class TPDNodeComponent {
     private Integer speed;
     @JsonProperty
     private List<TPDNodeComponent> fans = new ArrayList<>();
+    @JsonProperty
+    private String detailState;
+    @JsonProperty
+    private Integer chargeLevel;
+    private final TPDLocateIndicator locateIndicator = new TPDLocateIndicator();
 
     /** The processor, drive or supply number, or the slot name of a memory module or card. */
     public String getId() {
@@ -53,13 +57,6 @@ public class TPDNodeComponent {
         return fans;
     }
 
-    @JsonProperty
-    private String detailState;
-    @JsonProperty
-    private Integer chargeLevel;
-
-    private Instant locateUntil;
-
     /** The detail state of a battery, such as OK or Not Present. */
     public String getDetailState() {
         return detailState;
@@ -70,8 +67,8 @@ public class TPDNodeComponent {
         return chargeLevel;
     }
 
-    public synchronized boolean isLocating() {
-        return locateUntil != null && Instant.now().isBefore(locateUntil);
+    public boolean isLocating() {
+        return locateIndicator.isLit();
     }
 
     /** Lights the part's locate indicator for the minutes given, or until stopped; a failed part has none to light. */
@@ -79,18 +76,10 @@ public class TPDNodeComponent {
         if ("FAILED".equals(state)) {
             throw new TPDException("Component " + id + " is failed and cannot be located");
         }
-        locateUntil = locateEnd(minutes);
+        locateIndicator.light(minutes);
     }
 
-    public synchronized void stopLocate() {
-        locateUntil = null;
-    }
-
-    /** When a locate of that many minutes ends; no minutes: when it is stopped. */
-    static Instant locateEnd(Integer minutes) throws TPDException {
-        if (minutes != null && minutes < 1) {
-            throw new TPDException("The locate time must be at least one minute");
-        }
-        return minutes == null ? Instant.MAX : Instant.now().plus(minutes, ChronoUnit.MINUTES);
+    public void stopLocate() {
+        locateIndicator.turnOff();
     }
 }

@@ -2,6 +2,7 @@
 package com.tpd.inform.data.port;
 
 import com.tpd.inform.api.TPDApi;
+import com.tpd.inform.data.base.TPDLocateIndicator;
 import com.tpd.inform.data.exception.TPDException;
 import com.tpd.inform.data.host.TPDHost;
 import com.tpd.inform.data.node.TPDControllerNode;
@@ -40,6 +41,28 @@ public class TPDPort {
     private List<TPDHost> hosts = new ArrayList<>();
     @JsonProperty
     private List<Integer> cageIds = new ArrayList<>();
+    @JsonProperty
+    private long readIOs;
+    @JsonProperty
+    private long writeIOs;
+    @JsonProperty
+    private long readKiB;
+    @JsonProperty
+    private long writeKiB;
+    @JsonProperty
+    private long counterSeconds;
+    @JsonProperty
+    private String netmask;
+    @JsonProperty
+    private String gateway;
+    @JsonProperty
+    private Integer mtu;
+    @JsonProperty
+    private List<String> reachable = new ArrayList<>();
+    @JsonProperty
+    private List<TPDISCSISession> sessions = new ArrayList<>();
+
+    private final TPDLocateIndicator locateIndicator = new TPDLocateIndicator();
 
     public String getUid() {
         return uid;
@@ -95,29 +118,6 @@ public class TPDPort {
         return cageIds;
     }
 
-    @JsonProperty
-    private long readIOs;
-    @JsonProperty
-    private long writeIOs;
-    @JsonProperty
-    private long readKiB;
-    @JsonProperty
-    private long writeKiB;
-    @JsonProperty
-    private long counterSeconds;
-    @JsonProperty
-    private String netmask;
-    @JsonProperty
-    private String gateway;
-    @JsonProperty
-    private Integer mtu;
-    @JsonProperty
-    private List<String> reachable = new ArrayList<>();
-    @JsonProperty
-    private List<TPDISCSISession> sessions = new ArrayList<>();
-
-    private long locateUntil;
-
     /** The logical port id, node:slot:port. */
     public String getLpid() {
         return getPortPos();
@@ -148,8 +148,8 @@ public class TPDPort {
     }
 
     /** Whether the port's locate indicator is lit. */
-    public synchronized boolean getLocateON() {
-        return System.currentTimeMillis() < locateUntil;
+    public boolean getLocateON() {
+        return locateIndicator.isLit();
     }
 
     /** I/Os read since the counters were last cleared. */
@@ -197,14 +197,14 @@ public class TPDPort {
         if (isOffline()) {
             throw new TPDException("Port " + getPortPos() + " is offline");
         }
-        locateUntil = minutes == null ? Long.MAX_VALUE : System.currentTimeMillis() + minutes * 60_000L;
+        locateIndicator.light(minutes);
     }
 
     public synchronized void stopLocate() throws TPDException {
         if (!getLocateON()) {
             throw new TPDException("Port " + getPortPos() + " is not being located");
         }
-        locateUntil = 0;
+        locateIndicator.turnOff();
     }
 
     /** Resets the port, which comes back READY unless its hardware has failed. */
@@ -220,7 +220,7 @@ public class TPDPort {
             throw new TPDException("Port " + getPortPos() + " is already offline");
         }
         state = "OFFLINE";
-        locateUntil = 0;
+        locateIndicator.turnOff();
     }
 
     /** Clears the port's counters. */
