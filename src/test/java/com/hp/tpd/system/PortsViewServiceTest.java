@@ -63,11 +63,14 @@ class PortsViewServiceTest {
         assertTrue(rels(fc).containsAll(List.of("hosts", "configurefcport", "pingport", "locateport",
                 "dialogdataresetports", "dialogdatasetofflineports", "clearport", "initializeport")));
         assertFalse(rels(fc).contains("lipport"), "no advanced actions without the preference");
+        int nodeLinks = 0;
         for (JsonNode l : fc.path("links")) {
             if ("controllernode".equals(l.path("rel").asText())) {
+                nodeLinks++;
                 assertTrue(l.path("href").asText().endsWith("/node-1-0"), "controllernode links name the node");
             }
         }
+        assertTrue(nodeLinks > 0);
         JsonNode iscsi = get(SYS + "/ports/port-1-0-2-1", ADMIN).json;
         assertTrue(rels(iscsi).containsAll(List.of("portviewsessions", "configureiscsiport", "pingiscsiport")));
         assertFalse(rels(get(SYS + "/ports/port-1-1-2-1", ADMIN).json).contains("locateport"), "offline port");
