@@ -17,10 +17,6 @@ public class TPDAllocation {
     @JsonProperty
     private long usedMiB;
 
-    public String getVolume() {
-        return volume;
-    }
-
     /** THIN (space used as written) or FULL (space reserved at creation). */
     public boolean isThin() {
         return "THIN".equals(provisioning);

@@ -76,10 +76,6 @@ public class TPDPort {
         return slot;
     }
 
-    public int getCardPort() {
-        return cardPort;
-    }
-
     /** The port's position, node:slot:port. */
     public String getPortPos() {
         return nodeId + ":" + slot + ":" + cardPort;

@@ -19,8 +19,4 @@ public class ExtendedErrorMessage {
         this.code = code;
         this.args = args;
     }
-
-    public String getCode() {
-        return code;
-    }
 }

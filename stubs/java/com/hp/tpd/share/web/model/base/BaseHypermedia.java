@@ -29,10 +29,6 @@ public class BaseHypermedia {
         public String getRel() {
             return rel;
         }
-
-        public String getHref() {
-            return href;
-        }
     }
 
     @JsonProperty
