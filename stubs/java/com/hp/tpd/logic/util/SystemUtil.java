@@ -24,8 +24,9 @@ public final class SystemUtil {
     /** The array with the WWN; 401 without a session, 404 when the session may not see it or there is none. */
     public static TPDStorageArray getAccessibleSystem(URI baseUri, String sessionToken, String systemWWN)
             throws BaseException {
+        Collection<String> accessible = SessionCommunicator.getAccessibleSystems(baseUri, sessionToken);
         TPDStorageArray array = TPDApi.getInstance().getStorageArray(systemWWN);
-        if (array == null || !SessionCommunicator.getAccessibleSystems(baseUri, sessionToken).contains(array.getWwn())) {
+        if (array == null || !accessible.contains(array.getWwn())) {
             throw new BaseException("System " + systemWWN + " not found", 404);
         }
         return array;

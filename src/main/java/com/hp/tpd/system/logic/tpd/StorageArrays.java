@@ -1,8 +1,10 @@
 package com.hp.tpd.system.logic.tpd;
 
 import com.hp.tpd.foundation.intercomm.SessionCommunicator;
+import com.hp.tpd.logic.util.SystemUtil;
 import com.hp.tpd.share.BaseException;
 import com.tpd.inform.api.TPDApi;
+import com.tpd.inform.api.TPDOperation;
 import com.tpd.inform.data.array.TPDStorageArray;
 
 import java.net.URI;
@@ -27,10 +29,14 @@ public final class StorageArrays {
 
     /** The array with the WWN, 404 when the session may not see it or there is none. */
     public static TPDStorageArray getArray(URI baseUri, String sessionToken, String systemWWN) throws BaseException {
-        TPDStorageArray array = TPDApi.getInstance().getStorageArray(systemWWN);
-        if (array == null || !SessionCommunicator.getAccessibleSystems(baseUri, sessionToken).contains(array.getWwn())) {
-            throw new BaseException("System " + systemWWN + " not found", 404);
-        }
+        return SystemUtil.getAccessibleSystem(baseUri, sessionToken, systemWWN);
+    }
+
+    /** The array with the WWN, as getArray finds it, on which the session may do the operation (403). */
+    public static TPDStorageArray getArray(URI baseUri, String sessionToken, String systemWWN, TPDOperation operation)
+            throws BaseException {
+        TPDStorageArray array = getArray(baseUri, sessionToken, systemWWN);
+        SessionCommunicator.checkUserPermissions(baseUri, sessionToken, array.getWwn(), null, null, operation);
         return array;
     }
 }

@@ -153,9 +153,7 @@ public class SystemLogicV1 implements SystemLogic {
     @Override
     public void renameStorageArray(URI baseUri, String sessionToken, String systemWWN, String newName)
             throws BaseException {
-        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN);
-        SessionCommunicator.checkUserPermissions(baseUri, sessionToken, array.getWwn(), null, null,
-                TPDOperation.SYSTEM_MODIFY);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.SYSTEM_MODIFY);
         try {
             array.rename(newName);
         } catch (TPDException e) {

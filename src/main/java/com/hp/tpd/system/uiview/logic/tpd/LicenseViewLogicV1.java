@@ -1,7 +1,6 @@
 package com.hp.tpd.system.uiview.logic.tpd;
 
 import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
-import com.hp.tpd.foundation.intercomm.SessionCommunicator;
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.web.wrappers.base.LicenseKeyWrapper;
 import com.hp.tpd.system.logic.tpd.StorageArrays;
@@ -36,9 +35,7 @@ public class LicenseViewLogicV1 implements LicenseViewLogic {
     @Override
     public ApplicationTaskResponse setLicenseKey(URI baseUri, String sessionToken, String systemWWN,
             LicenseKeyWrapper licenseKey) throws BaseException {
-        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN);
-        SessionCommunicator.checkUserPermissions(baseUri, sessionToken, array.getWwn(), null, null,
-                TPDOperation.ADD_LICENSE);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.ADD_LICENSE);
         return new ApplicationTaskResponse(baseUri, "Install license on " + array.getName(), () -> {
             array.installLicense(licenseKey == null ? null : licenseKey.getLicenseKey());
             return "License installed on " + array.getName();

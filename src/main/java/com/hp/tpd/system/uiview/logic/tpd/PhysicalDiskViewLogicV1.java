@@ -1,7 +1,6 @@
 package com.hp.tpd.system.uiview.logic.tpd;
 
 import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
-import com.hp.tpd.foundation.intercomm.SessionCommunicator;
 import com.hp.tpd.foundation.map.DeviceMapIndex;
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.ErrorsUtil;
@@ -96,10 +95,8 @@ public class PhysicalDiskViewLogicV1 implements PhysicalDiskViewLogic {
     @Override
     public ApplicationTaskResponse locateDiskMagazine(URI baseUri, String sessionToken, String systemWWN,
             String diskUid, LocateWrapper locate) throws BaseException {
-        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.CAGE_LOCATE);
         TPDPhysicalDisk disk = getDisk(array, diskUid);
-        SessionCommunicator.checkUserPermissions(baseUri, sessionToken, array.getWwn(), null, null,
-                TPDOperation.CAGE_LOCATE);
         if (disk.isVacated()) {
             throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.CAGE_LOCATE,
                     "InvalidAction.CANT_LOCATE_VACATED_DISK", String.valueOf(disk.getId()));
@@ -115,10 +112,8 @@ public class PhysicalDiskViewLogicV1 implements PhysicalDiskViewLogic {
     @Override
     public ApplicationTaskResponse stopLocateDiskMagazine(URI baseUri, String sessionToken, String systemWWN,
             String diskUid) throws BaseException {
-        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.CAGE_LOCATE);
         TPDPhysicalDisk disk = getDisk(array, diskUid);
-        SessionCommunicator.checkUserPermissions(baseUri, sessionToken, array.getWwn(), null, null,
-                TPDOperation.CAGE_LOCATE);
         if (!array.isMagazineLocating(disk.getCageId(), disk.getMagazine())) {
             throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.CAGE_LOCATE,
                     "InvalidAction.NO_ACTIVE_LOCATE", String.valueOf(disk.getId()));

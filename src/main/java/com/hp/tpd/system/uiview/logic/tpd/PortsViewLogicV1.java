@@ -156,7 +156,7 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public void getDialogDataForConfigurePort(URI baseUri, String sessionToken, String systemWWN, String portUID)
             throws BaseException {
-        getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_CFG), portUID);
+        getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_CFG), portUID);
     }
 
     @Override
@@ -237,8 +237,8 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     public ApplicationTaskResponse configureISCSIPort(URI baseUri, String sessionToken, String systemWWN,
             String portUID, JsonActionParameters<FCISCSIPortConfigV1> parameters, URI requestPath)
             throws BaseException {
-        TPDPort port = typed(getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.ISCSI_PORT_CFG),
-                portUID), TPDOperation.ISCSI_PORT_CFG, TPDPortType.ISCSI);
+        TPDPort port = typed(getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.ISCSI_PORT_CFG), portUID), TPDOperation.ISCSI_PORT_CFG, TPDPortType.ISCSI);
         FCISCSIPortConfigV1 settings = parameters == null ? new FCISCSIPortConfigV1()
                 : parameters.getParameters(FCISCSIPortConfigV1.class);
         return configureIp(baseUri, port, settings.getIpAddress(), settings.getNetmask(), settings.getGateway(),
@@ -257,8 +257,8 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     public ApplicationTaskResponse configureRCIPPort(URI baseUri, String sessionToken, String systemWWN,
             String portUID, JsonActionParameters<RCIPPortConfigV1> parameters, URI requestPath)
             throws BaseException {
-        TPDPort port = typed(getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.RCIP_PORT_CFG),
-                portUID), TPDOperation.RCIP_PORT_CFG, TPDPortType.RCIP);
+        TPDPort port = typed(getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.RCIP_PORT_CFG), portUID), TPDOperation.RCIP_PORT_CFG, TPDPortType.RCIP);
         RCIPPortConfigV1 settings = parameters == null ? new RCIPPortConfigV1()
                 : parameters.getParameters(RCIPPortConfigV1.class);
         return configureIp(baseUri, port, settings.getIpAddress(), settings.getNetmask(), settings.getGateway(),
@@ -282,7 +282,8 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public ApplicationTaskResponse locatePort(URI baseUri, String sessionToken, String systemWWN, String portUID,
             JsonActionParameters<PortLocateV1> parameters, URI requestPath) throws BaseException {
-        TPDPort port = getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.CAGE_LOCATE), portUID);
+        TPDPort port = getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.CAGE_LOCATE), portUID);
         Integer minutes = parameters == null ? null : parameters.getParameters(PortLocateV1.class).getDuration();
         return new ApplicationTaskResponse(baseUri, "Locate port " + port.getPortPos(), () -> {
             port.locate(minutes);
@@ -293,7 +294,8 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public ApplicationTaskResponse stopLocatePort(URI baseUri, String sessionToken, String systemWWN,
             String portUID, URI requestPath) throws BaseException {
-        TPDPort port = getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.CAGE_LOCATE), portUID);
+        TPDPort port = getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.CAGE_LOCATE), portUID);
         return new ApplicationTaskResponse(baseUri, "Stop locating port " + port.getPortPos(), () -> {
             port.stopLocate();
             return "Stopped locating port " + port.getPortPos();
@@ -330,14 +332,16 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public String pingIscsiPort(URI baseUri, String sessionToken, String systemWWN, String portUID,
             PingPortWrapper parameters, URI requestPath) throws BaseException {
-        return ping(getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.ISCSI_PING), portUID),
+        return ping(getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.ISCSI_PING), portUID),
                 parameters);
     }
 
     @Override
     public String pingRcipPort(URI baseUri, String sessionToken, String systemWWN, String portUID,
             PingPortWrapper parameters, URI requestPath) throws BaseException {
-        return ping(getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.RCIP_PING), portUID),
+        return ping(getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.RCIP_PING), portUID),
                 parameters);
     }
 
@@ -356,7 +360,8 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public ApplicationTaskResponse clearPort(URI baseUri, String sessionToken, String systemWWN, String portUID)
             throws BaseException {
-        TPDPort port = getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_CLEAR), portUID);
+        TPDPort port = getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.PORT_CLEAR), portUID);
         return new ApplicationTaskResponse(baseUri, "Clear port " + port.getPortPos(), () -> {
             port.clear();
             return "Port " + port.getPortPos() + " cleared";
@@ -366,13 +371,14 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public void getDialogDataForClearPort(URI baseUri, String sessionToken, String systemWWN, String portUID)
             throws BaseException {
-        getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_CLEAR), portUID);
+        getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_CLEAR), portUID);
     }
 
     @Override
     public ApplicationTaskResponse labelPort(URI baseUri, String sessionToken, String systemWWN, String portUID,
             LabelPortWrapper parameters) throws BaseException {
-        TPDPort port = getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_LABEL), portUID);
+        TPDPort port = getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.PORT_LABEL), portUID);
         String label = parameters == null ? null : parameters.getLabel();
         return new ApplicationTaskResponse(baseUri, "Label port " + port.getPortPos(), () -> {
             port.changeLabel(label);
@@ -384,14 +390,15 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public PortLabelDialogDataViewV1 getDialogDataForLabelPort(URI baseUri, String sessionToken, String systemWWN,
             String portUID) throws BaseException {
-        TPDStorageArray array = getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_LABEL);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_LABEL);
         return new PortLabelDialogDataViewV1(array.getWwn(), getApiPort(array, portUID));
     }
 
     @Override
     public ApplicationTaskResponse loopInitPrimitivePort(URI baseUri, String sessionToken, String systemWWN,
             String portUID) throws BaseException {
-        TPDPort port = getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_LIP), portUID);
+        TPDPort port = getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.PORT_LIP), portUID);
         return new ApplicationTaskResponse(baseUri, "Loop initialization on port " + port.getPortPos(),
                 () -> fcPortOf(port).loopInitialize());
     }
@@ -399,13 +406,14 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public void getDialogDataForLipPort(URI baseUri, String sessionToken, String systemWWN, String portUID)
             throws BaseException {
-        getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_LIP), portUID);
+        getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_LIP), portUID);
     }
 
     @Override
     public ApplicationTaskResponse nameServerSync(URI baseUri, String sessionToken, String systemWWN,
             String portUID) throws BaseException {
-        TPDPort port = getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_NSS), portUID);
+        TPDPort port = getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.PORT_NSS), portUID);
         return new ApplicationTaskResponse(baseUri, "Name server sync on port " + port.getPortPos(),
                 () -> fcPortOf(port).nameServerSync());
     }
@@ -413,13 +421,14 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public void getDialogDataForNameServerSync(URI baseUri, String sessionToken, String systemWWN, String portUID)
             throws BaseException {
-        getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_NSS), portUID);
+        getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_NSS), portUID);
     }
 
     @Override
     public ApplicationTaskResponse initializePort(URI baseUri, String sessionToken, String systemWWN,
             String portUID) throws BaseException {
-        TPDPort port = getApiPort(getArray(baseUri, sessionToken, systemWWN, TPDOperation.PORT_INITIALIZE),
+        TPDPort port = getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.PORT_INITIALIZE),
                 portUID);
         return new ApplicationTaskResponse(baseUri, "Initialize port " + port.getPortPos(), () -> {
             fcPortOf(port).initialize();
@@ -431,21 +440,14 @@ public class PortsViewLogicV1 implements PortsViewLogic {
         return ports.stream().map(port -> new PortsViewV1(array, port)).collect(Collectors.toList());
     }
 
-    /** The session's array (401, 404), checking the session's right to the operation on it (403). */
-    private static TPDStorageArray getArray(URI baseUri, String sessionToken, String systemWWN,
-            TPDOperation operation) throws BaseException {
-        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN);
-        SessionCommunicator.checkUserPermissions(baseUri, sessionToken, array.getWwn(), null, null, operation);
-        return array;
-    }
-
     /** The array for a reset or offline: the port state right covers both. */
     private static TPDStorageArray stateArray(URI baseUri, String sessionToken, String systemWWN, boolean reset)
             throws BaseException {
         if (SessionCommunicator.isOperationAuthorized(baseUri, sessionToken, TPDOperation.PORT_STATE)) {
             return StorageArrays.getArray(baseUri, sessionToken, systemWWN);
         }
-        return getArray(baseUri, sessionToken, systemWWN, reset ? TPDOperation.PORT_RESET : TPDOperation.PORT_OFFLINE);
+        return StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                reset ? TPDOperation.PORT_RESET : TPDOperation.PORT_OFFLINE);
     }
 
     private static TPDPort getApiPort(TPDStorageArray array, String portUID) throws BaseException {

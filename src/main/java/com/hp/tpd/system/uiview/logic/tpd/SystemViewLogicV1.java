@@ -1,7 +1,6 @@
 package com.hp.tpd.system.uiview.logic.tpd;
 
 import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
-import com.hp.tpd.foundation.intercomm.SessionCommunicator;
 import com.hp.tpd.foundation.map.DeviceMapIndex;
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.ErrorsUtil;
@@ -60,14 +59,6 @@ import javax.ws.rs.core.UriInfo;
  */
 public class SystemViewLogicV1 implements SystemViewLogic {
 
-    /** The array; 404 when the session may not see it, 403 when it may not do the operation on it. */
-    private static TPDStorageArray array(URI baseUri, String sessionToken, String systemWWN, TPDOperation operation)
-            throws BaseException {
-        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN);
-        SessionCommunicator.checkUserPermissions(baseUri, sessionToken, array.getWwn(), null, null, operation);
-        return array;
-    }
-
     @Override
     public List<SystemViewV1> getSystems(URI baseUri, String sessionToken, CapacityUnit unit) throws BaseException {
         return StorageArrays.getArrays(baseUri, sessionToken).stream()
@@ -85,7 +76,7 @@ public class SystemViewLogicV1 implements SystemViewLogic {
     @Override
     public ApplicationTaskResponse editSystem(URI baseUri, String sessionToken, String systemWWN,
             EditSystemWrapper parameters) throws BaseException {
-        TPDStorageArray array = array(baseUri, sessionToken, systemWWN, TPDOperation.SYSTEM_MODIFY);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.SYSTEM_MODIFY);
         EditSystemWrapper edit = parameters == null ? new EditSystemWrapper() : parameters;
         String name = array.getName();
         return new ApplicationTaskResponse(baseUri, "Edit system " + name, () -> {
@@ -179,7 +170,7 @@ public class SystemViewLogicV1 implements SystemViewLogic {
     @Override
     public ApplicationTaskResponse locateSystem(URI baseUri, String sessionToken, String systemWWN,
             LocateWrapper parameter) throws BaseException {
-        TPDStorageArray array = array(baseUri, sessionToken, systemWWN, TPDOperation.SYSTEM_LOCATE);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.SYSTEM_LOCATE);
         Integer minutes = parameter == null ? null : parameter.getDuration();
         return new ApplicationTaskResponse(baseUri, "Start locating " + array.getName(), () -> {
             array.locate(minutes);
@@ -190,7 +181,7 @@ public class SystemViewLogicV1 implements SystemViewLogic {
     @Override
     public ApplicationTaskResponse stopLocateSystem(URI baseUri, String sessionToken, String systemWWN)
             throws BaseException {
-        TPDStorageArray array = array(baseUri, sessionToken, systemWWN, TPDOperation.SYSTEM_LOCATE);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.SYSTEM_LOCATE);
         if (!array.isLocating()) {
             throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.SYSTEM_LOCATE,
                     "InvalidAction.NO_ACTIVE_LOCATE", array.getName());
@@ -229,7 +220,7 @@ public class SystemViewLogicV1 implements SystemViewLogic {
     @Override
     public ApplicationTaskResponse startTunesys(URI baseUri, String sessionToken, String systemWWN,
             TunesysWrapper parameters) throws BaseException {
-        TPDStorageArray array = array(baseUri, sessionToken, systemWWN, TPDOperation.TUNE_SYSTEM);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN, TPDOperation.TUNE_SYSTEM);
         Integer diskPercent = parameters == null ? null : parameters.getDiskPercent();
         Integer maxTasks = parameters == null ? null : parameters.getMaxTasks();
         return new ApplicationTaskResponse(baseUri, "Tune system " + array.getName(), () -> {
@@ -250,7 +241,8 @@ public class SystemViewLogicV1 implements SystemViewLogic {
     @Override
     public ApplicationTaskResponse updateSnapSpace(URI baseUri, String sessionToken, String systemWWN)
             throws BaseException {
-        TPDStorageArray array = array(baseUri, sessionToken, systemWWN, TPDOperation.SYSTEM_UPDATE_SNAP_SPACE);
+        TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.SYSTEM_UPDATE_SNAP_SPACE);
         return new ApplicationTaskResponse(baseUri, "Update snapshot space of " + array.getName(),
                 () -> "Snapshot space of " + array.getName() + ": " + array.updateSnapSpace() + " MiB");
     }
