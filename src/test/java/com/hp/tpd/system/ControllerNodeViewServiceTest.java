@@ -41,7 +41,7 @@ class ControllerNodeViewServiceTest {
         assertEquals(List.of("node-2-0", "node-2-1"), uids(get(NODES + "/systems/" + WEST + "/controllernodes", ADMIN)));
 
         String hosts = NODES + "/systems/" + EAST + "/hosts/";
-        assertEquals(List.of("node-1-0", "node-1-1"), uids(get(hosts + "host-1-esx01/controllernodes", ADMIN)));
+        assertEquals(List.of("node-1-0", "node-1-1"), uids(get(hosts + "host-1-hv01/controllernodes", ADMIN)));
         assertEquals(List.of("node-1-0"), uids(get(hosts + "host-1-web01/controllernodes", ADMIN)));
         assertEquals(404, get(hosts + "no-such-host/controllernodes", ADMIN).status);
         assertEquals(404, get(NODES + "/systems/" + WEST + "/controllernodes", BROWSE).status);

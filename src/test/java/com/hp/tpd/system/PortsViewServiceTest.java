@@ -47,7 +47,7 @@ class PortsViewServiceTest {
         Answer node = get(SYS + "/nodes/node-1-1/ports", ADMIN);
         assertEquals(5, node.json.path("total").asInt());
         assertEquals("node-1-1", node.json.path("members").get(0).path("nodeUID").asText());
-        Answer host = get(SYS + "/hosts/host-1-esx01/ports?noExtraFields=true", ADMIN);
+        Answer host = get(SYS + "/hosts/host-1-hv01/ports?noExtraFields=true", ADMIN);
         assertEquals(List.of("port-1-0-1-1", "port-1-1-1-1"), uids(host.json));
         assertEquals(0, host.json.path("members").get(0).path("links").size());
         assertEquals(404, get(SYS + "/nodes/node-9/ports", ADMIN).status);
@@ -89,9 +89,9 @@ class PortsViewServiceTest {
     @Test
     void hostsAndSessionsOfAPort() throws Exception {
         Answer hosts = get(SYS + "/ports/port-1-0-1-1/hosts", BROWSE);
-        assertEquals(List.of("host-1-esx01", "host-1-db01"), uids(hosts.json));
+        assertEquals(List.of("host-1-hv01", "host-1-db01"), uids(hosts.json));
         JsonNode session = get(SYS + "/ports/port-1-0-2-1/sessions", BROWSE).json.path("members").get(0);
-        assertEquals("iqn.1998-01.com.vmware:web01", session.path("iscsiName").asText());
+        assertEquals("iqn.1998-01.com.example:web01", session.path("iscsiName").asText());
         assertEquals("web01", session.path("hostName").asText());
         assertEquals(0, get(SYS + "/ports/port-1-0-1-1/sessions", BROWSE).json.path("total").asInt());
     }
@@ -250,8 +250,8 @@ class PortsViewServiceTest {
     void labelLoopInitializationAndNameServerSync() throws Exception {
         String port = SYS + "/ports/port-1-0-1-1";
         assertEquals("host-a", get(port + "/dialogdata/label", OPERATOR).json.path("label").asText());
-        assertEquals(202, put(port + "/label", OPERATOR, "{\"label\":\"esx-fabric-a\"}").status);
-        assertEquals("esx-fabric-a", get(port, ADMIN).json.path("label").asText());
+        assertEquals(202, put(port + "/label", OPERATOR, "{\"label\":\"fabric-a\"}").status);
+        assertEquals("fabric-a", get(port, ADMIN).json.path("label").asText());
         put(port + "/label", OPERATOR, "{\"label\":\"host-a\"}");
         assertEquals(403, put(port + "/label", BROWSE, "{\"label\":\"x\"}").status);
 
