@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -59,41 +60,32 @@ public final class CapacityMetrics {
         return new ArrayList<>(SAMPLES.getOrDefault(systemWWN, Map.of()).keySet());
     }
 
-    /**
-     * The system's samples of the device type within the time range, oldest first; for "ALL"
-     * (or a null type) the samples of every device type taken at the same time are summed.
-     */
+    /** The system's samples of the device type within the time range, as getSamples of several systems gives them. */
     public static List<CapacitySample> getSamples(String systemWWN, String deviceType, TimeRange range) {
-        long now = System.currentTimeMillis();
-        TreeMap<Double, CapacitySample> byAge = new TreeMap<>();
-        SAMPLES.getOrDefault(systemWWN, Map.of()).forEach((type, samples) -> {
-            if (deviceType == null || "ALL".equals(deviceType) || type.equalsIgnoreCase(deviceType)) {
-                for (CapacitySample sample : samples) {
-                    if (sample.hoursAgo * 3600_000L <= range.getLength().toMillis()) {
-                        CapacitySample sum = byAge.computeIfAbsent(-sample.hoursAgo, age -> new CapacitySample());
-                        sum.hoursAgo = sample.hoursAgo;
-                        sum.time = now - (long) (sample.hoursAgo * 3600_000L);
-                        sum.totalMiB += sample.totalMiB;
-                        sum.allocatedMiB += sample.allocatedMiB;
-                    }
-                }
-            }
-        });
-        return new ArrayList<>(byAge.values());
+        return getSamples(List.of(systemWWN), deviceType, range);
     }
 
-    /** The samples of several systems within the time range, those taken at the same time summed, oldest first. */
-    public static List<CapacitySample> getSamples(java.util.Collection<String> systemWWNs, String deviceType,
-            TimeRange range) {
+    /**
+     * The samples of the systems' device type within the time range, those taken at the same time
+     * summed, oldest first; for "ALL" (or a null type) the samples of every device type are summed.
+     */
+    public static List<CapacitySample> getSamples(Collection<String> systemWWNs, String deviceType, TimeRange range) {
+        long now = System.currentTimeMillis();
         TreeMap<Double, CapacitySample> byAge = new TreeMap<>();
         for (String systemWWN : systemWWNs) {
-            for (CapacitySample sample : getSamples(systemWWN, deviceType, range)) {
-                CapacitySample sum = byAge.computeIfAbsent(-sample.hoursAgo, age -> new CapacitySample());
-                sum.hoursAgo = sample.hoursAgo;
-                sum.time = sample.time;
-                sum.totalMiB += sample.totalMiB;
-                sum.allocatedMiB += sample.allocatedMiB;
-            }
+            SAMPLES.getOrDefault(systemWWN, Map.of()).forEach((type, samples) -> {
+                if (deviceType == null || "ALL".equals(deviceType) || type.equalsIgnoreCase(deviceType)) {
+                    for (CapacitySample sample : samples) {
+                        if (sample.hoursAgo * 3600_000L <= range.getLength().toMillis()) {
+                            CapacitySample sum = byAge.computeIfAbsent(-sample.hoursAgo, age -> new CapacitySample());
+                            sum.hoursAgo = sample.hoursAgo;
+                            sum.time = now - (long) (sample.hoursAgo * 3600_000L);
+                            sum.totalMiB += sample.totalMiB;
+                            sum.allocatedMiB += sample.allocatedMiB;
+                        }
+                    }
+                }
+            });
         }
         return new ArrayList<>(byAge.values());
     }

@@ -53,7 +53,8 @@ class OverviewServiceTest {
         assertEquals(200, systems.status);
         assertEquals("GiB", systems.json.path("unit").asText());
         assertEquals(18103.07, systems.json.path("capacity").path("totalCapacity").asDouble());
-        assertEquals(8493.53, systems.json.path("capacity").path("allocatedCapacity").asDouble());
+        // a failed disk's space is neither allocated nor free, as in the system service's capacity
+        assertEquals(4767.51, systems.json.path("capacity").path("allocatedCapacity").asDouble());
         assertEquals("array-east", systems.json.path("segments").get(0).path("name").asText());
         assertEquals(13261.04, systems.json.path("segments").get(0).path("totalCapacity").asDouble());
 
@@ -102,7 +103,7 @@ class OverviewServiceTest {
 
         Answer unknown = get(OVERVIEW + "/capacity/historical?deviceType=DEVICE_TYPE_TAPE", ADMIN);
         assertEquals(400, unknown.status);
-        assertEquals("InvalidAction.UNKNOWN_DEVICE_TYPE", unknown.json.path("code").asText());
+        assertEquals("System.Capacity.unknownDeviceType", unknown.json.path("code").asText());
     }
 
     @Test

@@ -64,6 +64,11 @@ public class TPDPhysicalDisk {
         return freeMiB;
     }
 
+    /** The space in use; a failed disk's space is neither free nor in use. */
+    public long getAllocatedMiB() {
+        return "FAILED".equals(state) ? 0 : totalMiB - freeMiB;
+    }
+
     /** NORMAL, DEGRADED, FAILED or NEW (not yet admitted). */
     public String getState() {
         return state;

@@ -1,6 +1,5 @@
 package com.hp.tpd.system.logic.tpd;
 
-import com.hp.tpd.foundation.intercomm.SessionCommunicator;
 import com.hp.tpd.metrics.CapacityMetrics;
 import com.hp.tpd.metrics.CapacityMetrics.CapacitySample;
 import com.hp.tpd.metrics.TimeRange;
@@ -23,7 +22,6 @@ import com.tpd.inform.data.node.TPDControllerNode;
 import com.tpd.inform.data.port.TPDPort;
 
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,9 +31,9 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Overview panels logic, API version 1. Capacities come from the disks (allocated = total - free)
- * and, for history, from the capacity samples; thinOnly and raidLevel narrow nothing, as neither the
- * disks nor the samples tell thin from full or one RAID level from another.
+ * Overview panels logic, API version 1. Capacities come from the disks and, for history, from the
+ * capacity samples; thinOnly and raidLevel narrow nothing, as neither the disks nor the samples tell
+ * thin from full or one RAID level from another.
  */
 public class OverviewLogicV1 implements OverviewLogic {
     private static final String DEVICE_TYPE_PREFIX = "DEVICE_TYPE_";
@@ -53,11 +51,13 @@ public class OverviewLogicV1 implements OverviewLogic {
     private static final class Figures {
         private long totalMiB;
         private long allocatedMiB;
+        private long freeMiB;
         private Long growthMiB;
 
-        void add(long total, long allocated, Long growth) {
+        void add(long total, long allocated, long free, Long growth) {
             totalMiB += total;
             allocatedMiB += allocated;
+            freeMiB += free;
             if (growth != null) {
                 growthMiB = (growthMiB == null ? 0 : growthMiB) + growth;
             }
@@ -65,7 +65,7 @@ public class OverviewLogicV1 implements OverviewLogic {
 
         CapacityPanelDataV1.Capacity toCapacity(String name, CapacityUnit unit) {
             return new CapacityPanelDataV1.Capacity(name, unit.fromMiB(totalMiB), unit.fromMiB(allocatedMiB),
-                    unit.fromMiB(totalMiB - allocatedMiB), growthMiB == null ? null : unit.fromMiB(growthMiB));
+                    unit.fromMiB(freeMiB), growthMiB == null ? null : unit.fromMiB(growthMiB));
         }
     }
 
@@ -112,7 +112,7 @@ public class OverviewLogicV1 implements OverviewLogic {
                 String name = displayOption == DisplayOptionMenuEnum.CAP_DEVICE_TYPE
                         ? disk.getDeviceType().name() : array.getName();
                 segments.computeIfAbsent(name, n -> new Figures())
-                        .add(disk.getTotalMiB(), disk.getTotalMiB() - disk.getFreeMiB(), null);
+                        .add(disk.getTotalMiB(), disk.getAllocatedMiB(), disk.getFreeMiB(), null);
             }
             if (growth) {
                 // The allocated capacity gained between the oldest and the newest sample of the period.
@@ -120,11 +120,11 @@ public class OverviewLogicV1 implements OverviewLogic {
                         timePeriod);
                 long gained = samples.size() < 2 ? 0 : samples.get(samples.size() - 1).getAllocatedMiB()
                         - samples.get(0).getAllocatedMiB();
-                segments.computeIfAbsent(array.getName(), n -> new Figures()).add(0, 0, gained);
+                segments.computeIfAbsent(array.getName(), n -> new Figures()).add(0, 0, 0, gained);
             }
         }
         Figures sum = new Figures();
-        segments.values().forEach(f -> sum.add(f.totalMiB, f.allocatedMiB, f.growthMiB));
+        segments.values().forEach(f -> sum.add(f.totalMiB, f.allocatedMiB, f.freeMiB, f.growthMiB));
         return new CapacityPanelDataV1(displayOption, volumeUnit, growth ? timePeriod : null,
                 sum.toCapacity(null, volumeUnit), segments.entrySet().stream()
                         .map(e -> e.getValue().toCapacity(e.getKey(), volumeUnit)).collect(Collectors.toList()));
@@ -146,27 +146,16 @@ public class OverviewLogicV1 implements OverviewLogic {
             DisplayOptionMenuEnum displayOption, String deviceType, Boolean thinOnly, String raidLevel,
             TimeRange timePeriod, CapacityUnit volumeUnit) throws BaseException {
         checkPanel(displayOption, true);
-        String type = deviceType.startsWith(DEVICE_TYPE_PREFIX) ? deviceType.substring(DEVICE_TYPE_PREFIX.length())
-                : deviceType;
-        if (Arrays.stream(TPDDevType.values()).noneMatch(t -> t.name().equals(type))) {
-            throw ErrorsUtil.makeInvalidAction("deviceType", deviceType, "InvalidAction.UNKNOWN_DEVICE_TYPE",
-                    deviceType);
-        }
-        // The systems' samples are summed by age, to the minute: {total, allocated} MiB by minutes ago.
-        long now = System.currentTimeMillis();
-        TreeMap<Long, long[]> byAge = new TreeMap<>();
-        for (TPDStorageArray array : getSelectedArrays(baseUri, sessionToken, systemIds)) {
-            for (CapacitySample sample : CapacityMetrics.getSamples(array.getWwn(), type, timePeriod)) {
-                long[] sum = byAge.computeIfAbsent(Math.round((now - sample.getTime()) / 60000.0), age -> new long[2]);
-                sum[0] += sample.getTotalMiB();
-                sum[1] += sample.getAllocatedMiB();
-            }
-        }
+        String type = SystemLogicV1.deviceType(deviceType);
+        List<String> wwns = getSelectedArrays(baseUri, sessionToken, systemIds).stream().map(TPDStorageArray::getWwn)
+                .collect(Collectors.toList());
         HistoricalPanelDataV1 panel = new HistoricalPanelDataV1(displayOption, DEVICE_TYPE_PREFIX + type, timePeriod,
                 volumeUnit);
-        byAge.descendingMap().forEach((minutes, mib) -> panel.addSample(new HistoricalPanelDataV1.Sample(
-                now - minutes * 60000, volumeUnit.fromMiB(mib[0]), volumeUnit.fromMiB(mib[1]),
-                volumeUnit.fromMiB(mib[0] - mib[1]))));
+        for (CapacitySample sample : CapacityMetrics.getSamples(wwns, type, timePeriod)) {
+            panel.addSample(new HistoricalPanelDataV1.Sample(sample.getTime(), volumeUnit.fromMiB(sample.getTotalMiB()),
+                    volumeUnit.fromMiB(sample.getAllocatedMiB()),
+                    volumeUnit.fromMiB(sample.getTotalMiB() - sample.getAllocatedMiB())));
+        }
         return panel;
     }
 
@@ -192,23 +181,10 @@ public class OverviewLogicV1 implements OverviewLogic {
         return new SystemNodePanelDataV1(displayOption, nodes, nodesByState, ports, portsByType);
     }
 
-    /** The selected systems, or every system the session may see when none is selected; 404 for one it may not. */
+    /** The selected systems (WWNs separated by commas), or every system the session may see when none is. */
     private static List<TPDStorageArray> getSelectedArrays(URI baseUri, String sessionToken, String systemIds)
             throws BaseException {
-        SessionCommunicator.checkSessionToken(sessionToken);
-        if (systemIds == null || systemIds.isBlank()) {
-            return StorageArrays.getArrays(baseUri, sessionToken);
-        }
-        List<TPDStorageArray> arrays = new ArrayList<>();
-        for (String wwn : systemIds.split(",")) {
-            if (!wwn.isBlank()) {
-                TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, wwn.trim());
-                if (!arrays.contains(array)) {
-                    arrays.add(array);
-                }
-            }
-        }
-        return arrays;
+        return StorageArrays.getArrays(baseUri, sessionToken, SystemLogicV1.values(Arrays.asList(systemIds)));
     }
 
     /**

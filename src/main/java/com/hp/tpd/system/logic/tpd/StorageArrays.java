@@ -8,6 +8,7 @@ import com.tpd.inform.api.TPDOperation;
 import com.tpd.inform.data.array.TPDStorageArray;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -25,6 +26,25 @@ public final class StorageArrays {
         Collection<String> systems = SessionCommunicator.getAccessibleSystems(baseUri, sessionToken);
         return TPDApi.getInstance().getStorageArrays().stream()
                 .filter(array -> systems.contains(array.getWwn())).collect(Collectors.toList());
+    }
+
+    /**
+     * The arrays with the WWNs, each once (404 for one the session may not see); every array the
+     * session may see when no WWN is given.
+     */
+    public static List<TPDStorageArray> getArrays(URI baseUri, String sessionToken, Collection<String> systemWWNs)
+            throws BaseException {
+        if (systemWWNs.isEmpty()) {
+            return getArrays(baseUri, sessionToken);
+        }
+        List<TPDStorageArray> arrays = new ArrayList<>();
+        for (String wwn : systemWWNs) {
+            TPDStorageArray array = getArray(baseUri, sessionToken, wwn);
+            if (!arrays.contains(array)) {
+                arrays.add(array);
+            }
+        }
+        return arrays;
     }
 
     /** The array with the WWN, 404 when the session may not see it or there is none. */

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -117,13 +118,8 @@ public class SystemLogicV1 implements SystemLogic {
     public List<HistoricalCapacitySamplesV1> getAggregatedHistoricalCapacityWrappers(URI baseUri,
             String sessionToken, List<String> systemWWNs, Boolean thinOnly, TimeRange timeRange, String diskType)
             throws BaseException {
-        List<String> wwns = new ArrayList<>();
-        for (String wwn : values(systemWWNs)) {
-            wwns.add(StorageArrays.getArray(baseUri, sessionToken, wwn).getWwn());
-        }
-        if (wwns.isEmpty()) {
-            StorageArrays.getArrays(baseUri, sessionToken).forEach(array -> wwns.add(array.getWwn()));
-        }
+        List<String> wwns = StorageArrays.getArrays(baseUri, sessionToken, values(systemWWNs)).stream()
+                .map(TPDStorageArray::getWwn).collect(Collectors.toList());
         TimeRange range = timeRange == null ? TimeRange.ONE_DAY : timeRange;
         String deviceType = deviceType(diskType);
         return List.of(new HistoricalCapacitySamplesV1(wwns, deviceType, range,
@@ -422,7 +418,7 @@ public class SystemLogicV1 implements SystemLogic {
     }
 
     /** The device type the metrics know by that name; DEVICE_TYPE_FC and FC are the same. */
-    private static String deviceType(String name) throws BaseException {
+    static String deviceType(String name) throws BaseException {
         String type = name.toUpperCase(Locale.ROOT);
         type = type.startsWith(DEVICE_TYPE_PREFIX) ? type.substring(DEVICE_TYPE_PREFIX.length()) : type;
         try {
@@ -435,10 +431,10 @@ public class SystemLogicV1 implements SystemLogic {
     }
 
     /** The query values, each of which may list several separated by commas. */
-    private static List<String> values(List<String> query) {
+    static List<String> values(List<String> query) {
         List<String> values = new ArrayList<>();
         if (query != null) {
-            query.forEach(q -> Arrays.stream(q.split(",")).map(String::trim).filter(v -> !v.isEmpty())
+            query.stream().filter(Objects::nonNull).forEach(q -> Arrays.stream(q.split(",")).map(String::trim).filter(v -> !v.isEmpty())
                     .forEach(values::add));
         }
         return values;
