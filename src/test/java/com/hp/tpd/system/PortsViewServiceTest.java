@@ -173,6 +173,7 @@ class PortsViewServiceTest {
         assertEquals("FAILED", put(SYS + "/iscsiports/port-1-0-2-1", ADMIN, "{\"ipAddress\":\"10.10.1.300\"}").json
                 .path("state").asText());
         assertEquals("10.10.1.21", get(dialog, ADMIN).json.path("ipAddress").asText());
+        assertEquals(400, put(SYS + "/iscsiports/port-1-0-2-1", ADMIN, "{\"mtu\":\"big\"}").status);
 
         String rcip = SYS + "/ports/port-1-1-3-1/dialogdata/configurercipports";
         put(SYS + "/rcipports/port-1-1-3-1", ADMIN, "{\"gateway\":\"10.20.1.254\"}");
@@ -202,7 +203,10 @@ class PortsViewServiceTest {
         assertTrue(rels(located).contains("stoplocateport"));
         assertTrue(get(port + "/dialogdata/stoplocateport", ADMIN).json.path("locateON").asBoolean());
         assertEquals("FINISHED", put(port + "/stoplocateport", ADMIN, "").json.path("state").asText());
-        assertEquals("FAILED", put(port + "/stoplocateport", ADMIN, "").json.path("state").asText());
+        assertEquals("InvalidAction.NO_ACTIVE_LOCATE", put(port + "/stoplocateport", ADMIN, "").json.path("code")
+                .asText());
+        assertEquals("InvalidAction.PORT_IS_OFFLINE", put(SYS + "/ports/port-1-1-2-1/locateport", OPERATOR, "{}")
+                .json.path("code").asText());
 
         assertEquals(403, get(port + "/dialogdata/locateport", BROWSE).status);
         assertEquals(403, put(port + "/locateport", BROWSE, "{}").status);
@@ -244,6 +248,8 @@ class PortsViewServiceTest {
         assertEquals(200, get(SYS + "/ports/port-1-0-3-1/dialogdata/ping", ADMIN).status);
         assertEquals(403, get(SYS + "/rcipports/port-1-0-3-1/dialogdata/ping", OPERATOR).status);
         assertEquals(403, put(SYS + "/rcipports/port-1-0-3-1/ping", OPERATOR, "{\"address\":\"10.20.2.31\"}").status);
+        assertEquals("InvalidAction.ISCSI_ONLY", put(SYS + "/iscsiports/port-1-0-3-1/ping", OPERATOR,
+                "{\"address\":\"10.20.2.31\"}").json.path("code").asText());
     }
 
     @Test

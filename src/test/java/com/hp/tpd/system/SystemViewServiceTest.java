@@ -250,6 +250,8 @@ class SystemViewServiceTest {
         assertEquals("system", index.path("type").asText());
         assertEquals(4, index.path("children").size());
         assertEquals(4, index.path("children").get(2).path("totalChildren").asInt(), "cage0's disks");
+        assertEquals("READY", index.path("children").get(0).path("children").get(2).path("state").asText(),
+                "port 0:1:2 in loss of sync is treated as normal");
         JsonNode limited = get(SYSTEMS + "/" + EAST + "/mapindex?childLimit=1", BROWSE).json;
         assertEquals(1, limited.path("children").size());
         assertEquals(4, limited.path("totalChildren").asInt());

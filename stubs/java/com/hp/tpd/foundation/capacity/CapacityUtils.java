@@ -62,15 +62,11 @@ public final class CapacityUtils {
 
     /**
      * The capacity history of the arrays (by array UID) the session may see, summed, for one device
-     * type (none or ALL: all types). With useSystemUnits the values are in the unit given; otherwise
-     * in the largest unit in which the largest total is at least 1.
+     * type (none or ALL: all types), in the unit given.
      */
     public static HistoricalCapacityData getHistoricalCapacityData(List<String> arrayUIDs, List<String> devTypes,
             TimeRange range, boolean useSystemUnits, CapacityUnit unit, UriInfo uriInfo, String cookie,
             String acceptLanguages, String sessionToken) {
-        if (devTypes != null && devTypes.size() > 1) {
-            throw new IllegalArgumentException("Capacity history is given for one device type at a time");
-        }
         Collection<String> accessible;
         try {
             accessible = SessionCommunicator.getAccessibleSystems(uriInfo.getBaseUri(), sessionToken);
@@ -85,22 +81,11 @@ public final class CapacityUtils {
         List<CapacitySample> samples = CapacityMetrics.getSamples(wwns, type, range);
 
         HistoricalCapacityData data = new HistoricalCapacityData();
-        data.capacityUnit = useSystemUnits && unit != null ? unit : fittingUnit(samples);
+        data.capacityUnit = unit;
         for (CapacitySample sample : samples) {
             data.total.add(new Point(sample.getTime(), data.capacityUnit.fromMiB(sample.getTotalMiB())));
             data.allocated.add(new Point(sample.getTime(), data.capacityUnit.fromMiB(sample.getAllocatedMiB())));
         }
         return data;
-    }
-
-    private static CapacityUnit fittingUnit(List<CapacitySample> samples) {
-        long largest = samples.stream().mapToLong(CapacitySample::getTotalMiB).max().orElse(0);
-        CapacityUnit fitting = CapacityUnit.MiB;
-        for (CapacityUnit candidate : CapacityUnit.values()) {
-            if (candidate.fromMiB(largest) >= 1) {
-                fitting = candidate;
-            }
-        }
-        return fitting;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the console framework: the JSON body of an action, read as named values.
 package com.hp.tpd.share.converters;
 
+import com.hp.tpd.share.BaseException;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,8 +25,12 @@ public class JsonActionParameters<T> {
         return value == null ? null : value.toString();
     }
 
-    /** The body read as the action's parameter class. */
-    public T getParameters(Class<T> parameterClass) {
-        return MAPPER.convertValue(values, parameterClass);
+    /** The body read as the action's parameter class; 400 when it does not fit. */
+    public T getParameters(Class<T> parameterClass) throws BaseException {
+        try {
+            return MAPPER.convertValue(values, parameterClass);
+        } catch (IllegalArgumentException e) {
+            throw new BaseException("Invalid parameters: " + e.getMessage(), 400, e);
+        }
     }
 }

@@ -21,8 +21,6 @@ import java.util.stream.Collectors;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 public class TPDStorageArray {
-    private static final String IPV4 = "((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)";
-
     @JsonProperty
     private String wwn;
     @JsonProperty
@@ -166,10 +164,14 @@ public class TPDStorageArray {
     }
 
     public synchronized void rename(String newName) throws TPDException {
+        checkName(newName);
+        name = newName;
+    }
+
+    private static void checkName(String newName) throws TPDException {
         if (newName == null || newName.isBlank()) {
             throw new TPDException("A system name cannot be empty");
         }
-        name = newName;
     }
 
     /** The UID of the federation the array belongs to, or null. */
@@ -216,8 +218,8 @@ public class TPDStorageArray {
     /** Changes the name and the settings given (null leaves one as it is); nothing changes when one is refused. */
     public synchronized void modify(String newName, String location, String owner, String contact, String comment,
             Integer sessionTimeoutMinutes) throws TPDException {
-        if (newName != null && newName.isBlank()) {
-            throw new TPDException("A system name cannot be empty");
+        if (newName != null) {
+            checkName(newName);
         }
         TPDSystemSettings.check(sessionTimeoutMinutes);
         settings.change(location, owner, contact, comment, sessionTimeoutMinutes);
@@ -232,10 +234,7 @@ public class TPDStorageArray {
     }
 
     /** The chunklets of each disk of the cage. */
-    public List<TPDChunklets> getCageChunklets(int cageId) throws TPDException {
-        if (cages.stream().noneMatch(cage -> cage.getId() == cageId)) {
-            throw new TPDException("No cage " + cageId + " in system " + name);
-        }
+    public List<TPDChunklets> getCageChunklets(int cageId) {
         return disks.stream().filter(disk -> disk.getCageId() == cageId).map(TPDChunklets::new)
                 .collect(Collectors.toList());
     }
@@ -266,7 +265,7 @@ public class TPDStorageArray {
             normal.stream().filter(disk -> Math.abs(usedPercent(disk) - average) > diskPercent)
                     .forEach(disk -> outOfBalance.add(disk.getUid()));
         }
-        lastTune = new TPDTuneResult(System.currentTimeMillis(), diskPercent, maxTasks, outOfBalance);
+        lastTune = new TPDTuneResult(System.currentTimeMillis(), outOfBalance);
         return lastTune;
     }
 
@@ -304,7 +303,7 @@ public class TPDStorageArray {
             throw new TPDException("At least one key server is needed");
         }
         for (String address : addresses) {
-            if (address == null || !address.matches(IPV4)) {
+            if (!TPDPort.isIpv4(address)) {
                 throw new TPDException("Not an IPv4 address: " + address);
             }
         }

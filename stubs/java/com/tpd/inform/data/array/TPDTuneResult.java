@@ -5,28 +5,16 @@ import java.util.List;
 
 public class TPDTuneResult {
     private final long time;
-    private final int diskPercent;
-    private final int maxTasks;
     private final List<String> diskUIDs;
 
-    TPDTuneResult(long time, int diskPercent, int maxTasks, List<String> diskUIDs) {
+    TPDTuneResult(long time, List<String> diskUIDs) {
         this.time = time;
-        this.diskPercent = diskPercent;
-        this.maxTasks = maxTasks;
         this.diskUIDs = diskUIDs;
     }
 
     /** When the tune ran, in epoch milliseconds. */
     public long getTime() {
         return time;
-    }
-
-    public int getDiskPercent() {
-        return diskPercent;
-    }
-
-    public int getMaxTasks() {
-        return maxTasks;
     }
 
     /** The disks the tune found out of balance with the other disks of their device type. */

@@ -236,7 +236,7 @@ public class TPDPort {
     public synchronized void configureIp(String newAddress, String newNetmask, String newGateway, Integer newMtu)
             throws TPDException {
         requireIpPort();
-        if (ipv4(newAddress) < 0 || ipv4(newNetmask) < 0 || (newGateway != null && ipv4(newGateway) < 0)) {
+        if (!isIpv4(newAddress) || !isIpv4(newNetmask) || (newGateway != null && !isIpv4(newGateway))) {
             throw new TPDException("Invalid IP address settings for port " + getPortPos());
         }
         if (newMtu != null && (newMtu < 1500 || newMtu > 9000)) {
@@ -257,13 +257,8 @@ public class TPDPort {
         if (isOffline() || "FAILED".equals(state)) {
             throw new TPDException("Port " + getPortPos() + " is not ready");
         }
-        long to = ipv4(target);
-        if (to < 0) {
+        if (!isIpv4(target)) {
             throw new TPDException("Not an IPv4 address: " + target);
-        }
-        long mask = ipv4(netmask);
-        if ((to & mask) != (ipv4(address) & mask) && gateway == null) {
-            return "Ping from " + getPortPos() + " to " + target + ": network unreachable";
         }
         int replies = reachable.contains(target) ? count : 0;
         return "Ping from " + getPortPos() + " to " + target + ": " + count + " packets transmitted, " + replies
@@ -281,19 +276,8 @@ public class TPDPort {
         mode = newMode;
     }
 
-    /** The address as a number, or -1 when it is not a dotted IPv4 address. */
-    private static long ipv4(String text) {
-        if (text == null || !text.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
-            return -1;
-        }
-        long value = 0;
-        for (String part : text.split("\\.")) {
-            int octet = Integer.parseInt(part);
-            if (octet > 255) {
-                return -1;
-            }
-            value = value << 8 | octet;
-        }
-        return value;
+    /** Whether the text is a dotted IPv4 address. */
+    public static boolean isIpv4(String text) {
+        return text != null && text.matches("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)");
     }
 }

@@ -284,6 +284,10 @@ public class PortsViewLogicV1 implements PortsViewLogic {
             JsonActionParameters<PortLocateV1> parameters, URI requestPath) throws BaseException {
         TPDPort port = getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
                 TPDOperation.CAGE_LOCATE), portUID);
+        if (port.isOffline()) {
+            throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.CAGE_LOCATE,
+                    "InvalidAction.PORT_IS_OFFLINE", port.getLpid());
+        }
         Integer minutes = parameters == null ? null : parameters.getParameters(PortLocateV1.class).getDuration();
         return new ApplicationTaskResponse(baseUri, "Locate port " + port.getPortPos(), () -> {
             port.locate(minutes);
@@ -296,6 +300,10 @@ public class PortsViewLogicV1 implements PortsViewLogic {
             String portUID, URI requestPath) throws BaseException {
         TPDPort port = getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
                 TPDOperation.CAGE_LOCATE), portUID);
+        if (!port.getLocateON()) {
+            throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.CAGE_LOCATE,
+                    "InvalidAction.NO_ACTIVE_LOCATE", port.getLpid());
+        }
         return new ApplicationTaskResponse(baseUri, "Stop locating port " + port.getPortPos(), () -> {
             port.stopLocate();
             return "Stopped locating port " + port.getPortPos();
@@ -332,16 +340,16 @@ public class PortsViewLogicV1 implements PortsViewLogic {
     @Override
     public String pingIscsiPort(URI baseUri, String sessionToken, String systemWWN, String portUID,
             PingPortWrapper parameters, URI requestPath) throws BaseException {
-        return ping(getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
-                TPDOperation.ISCSI_PING), portUID),
+        return ping(typed(getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.ISCSI_PING), portUID), TPDOperation.ISCSI_PING, TPDPortType.ISCSI),
                 parameters);
     }
 
     @Override
     public String pingRcipPort(URI baseUri, String sessionToken, String systemWWN, String portUID,
             PingPortWrapper parameters, URI requestPath) throws BaseException {
-        return ping(getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
-                TPDOperation.RCIP_PING), portUID),
+        return ping(typed(getApiPort(StorageArrays.getArray(baseUri, sessionToken, systemWWN,
+                TPDOperation.RCIP_PING), portUID), TPDOperation.RCIP_PING, TPDPortType.RCIP),
                 parameters);
     }
 
@@ -481,7 +489,7 @@ public class PortsViewLogicV1 implements PortsViewLogic {
         return (TPDFCPort) port;
     }
 
-    private static FCPortConfigV1 settings(JsonActionParameters<FCPortConfigV1> parameters) {
+    private static FCPortConfigV1 settings(JsonActionParameters<FCPortConfigV1> parameters) throws BaseException {
         return parameters == null ? new FCPortConfigV1() : parameters.getParameters(FCPortConfigV1.class);
     }
 

@@ -276,12 +276,8 @@ public class SystemViewLogicV1 implements SystemViewLogic {
         return grid;
     }
 
-    private static void addCage(ChunkletGridViewV1 grid, TPDStorageArray array, TPDCage cage) throws BaseException {
-        try {
-            grid.addCage(cage.getName(), array.getCageChunklets(cage.getId()));
-        } catch (TPDException e) {
-            throw new BaseException(e.getMessage(), 404, e);
-        }
+    private static void addCage(ChunkletGridViewV1 grid, TPDStorageArray array, TPDCage cage) {
+        grid.addCage(cage.getName(), array.getCageChunklets(cage.getId()));
     }
 
     /** The system, under it its nodes with their ports and its cages with their disks. */
@@ -294,7 +290,7 @@ public class SystemViewLogicV1 implements SystemViewLogic {
         for (TPDControllerNode node : array.getNodes()) {
             DeviceMapIndex nodeIndex = index.addChild("controllernode", node.getUid(), node.getName(), node.getState());
             for (TPDPort port : node.getPorts()) {
-                nodeIndex.addChild("port", port.getUid(), port.getPortPos(), port.getState());
+                nodeIndex.addChild("port", port.getUid(), port.getPortPos(), port.getReportedState());
             }
         }
         for (TPDCage cage : array.getCages()) {
@@ -318,12 +314,7 @@ public class SystemViewLogicV1 implements SystemViewLogic {
     public ApplicationTaskResponse setEkmServers(URI baseUri, String sessionToken, String systemWWN,
             JsonActionParameters<SetEkmServersV1> parameters) throws BaseException {
         TPDStorageArray array = StorageArrays.getArray(baseUri, sessionToken, systemWWN);
-        SetEkmServersV1 servers;
-        try {
-            servers = parameters == null ? null : parameters.getParameters(SetEkmServersV1.class);
-        } catch (IllegalArgumentException e) {
-            throw new BaseException("Invalid parameters: " + e.getMessage(), 400, e);
-        }
+        SetEkmServersV1 servers = parameters == null ? null : parameters.getParameters(SetEkmServersV1.class);
         List<String> addresses = servers == null ? null : servers.getServers();
         Integer port = servers == null ? null : servers.getPort();
         return new ApplicationTaskResponse(baseUri, "Set key servers of " + array.getName(), () -> {
