@@ -114,8 +114,8 @@ class OverviewServiceTest {
         assertEquals(3, all.json.path("nodesByState").path("OK").asInt());
         assertEquals(16, all.json.path("ports").asInt());
         JsonNode fc = all.json.path("portsByType").path("FC");
-        assertEquals(5, fc.path("READY").asInt());
-        assertEquals(1, fc.path("LOSS_SYNC").asInt());
+        assertEquals(6, fc.path("READY").asInt(), "loss of sync is reported as READY");
+        assertTrue(fc.path("LOSS_SYNC").isMissingNode());
         assertEquals(1, fc.path("FAILED").asInt());
         assertEquals(10, get(OVERVIEW + "/capacity/nodeport?selectedSystems=" + EAST, ADMIN).json.path("ports").asInt());
     }

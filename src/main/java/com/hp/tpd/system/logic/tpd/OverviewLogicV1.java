@@ -13,7 +13,6 @@ import com.hp.tpd.system.web.v1.model.overview.capacity.DisplayOptionMenuEnum;
 import com.hp.tpd.system.web.v1.model.overview.capacity.HistoricalPanelDataV1;
 import com.hp.tpd.system.web.v1.model.overview.capacity.SystemNodePanelDataV1;
 import com.hp.tpd.system.web.v1.model.overview.health.HealthPanelDataV1;
-import com.tpd.inform.api.TPDApi;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDDevType;
 import com.tpd.inform.data.cage.TPDCage;
@@ -72,28 +71,27 @@ public class OverviewLogicV1 implements OverviewLogic {
     @Override
     public HealthPanelDataV1 getHealthPanel(URI baseUri, String sessionToken, String systemIds)
             throws BaseException {
-        boolean lossSyncNormal = TPDApi.getInstance().isTreatPortLossSyncAsNormal();
         Map<String, Integer> systems = zeroCounts();
         Map<String, Map<String, Integer>> components = new LinkedHashMap<>();
         List<TPDStorageArray> arrays = getSelectedArrays(baseUri, sessionToken, systemIds);
         for (TPDStorageArray array : arrays) {
-            systems.merge(health(array, components, lossSyncNormal).name(), 1, Integer::sum);
+            systems.merge(health(array, components).name(), 1, Integer::sum);
         }
         return new HealthPanelDataV1(arrays.size(), systems, components);
     }
 
     /** The health of a system, NORMAL, DEGRADED or FAILED, by the rule of the health panel. */
     public static String getSystemHealth(TPDStorageArray array) {
-        return health(array, new LinkedHashMap<>(), TPDApi.getInstance().isTreatPortLossSyncAsNormal()).name();
+        return health(array, new LinkedHashMap<>()).name();
     }
 
     /** The system's health; adds the health of each of its components to the counts. */
-    private static Health health(TPDStorageArray array, Map<String, Map<String, Integer>> components,
-            boolean lossSyncNormal) {
-        Health nodes = count(components, "nodes", array.getNodes().stream().map(TPDControllerNode::getState), false);
-        Health cages = count(components, "cages", array.getCages().stream().map(TPDCage::getState), false);
-        Health disks = count(components, "disks", array.getDisks().stream().map(TPDPhysicalDisk::getState), false);
-        Health ports = count(components, "ports", array.getPorts().stream().map(TPDPort::getState), lossSyncNormal);
+    private static Health health(TPDStorageArray array, Map<String, Map<String, Integer>> components) {
+        Health nodes = count(components, "nodes", array.getNodes().stream().map(TPDControllerNode::getState));
+        Health cages = count(components, "cages", array.getCages().stream().map(TPDCage::getState));
+        Health disks = count(components, "disks", array.getDisks().stream().map(TPDPhysicalDisk::getState));
+        // a port in loss of sync reports READY while the application treats it as normal
+        Health ports = count(components, "ports", array.getPorts().stream().map(TPDPort::getReportedState));
         // A system is as unhealthy as its worst node or cage; a failed disk or port only degrades
         // it, since spare disks and the other paths take over.
         Health parts = disks.worst(ports);
@@ -175,7 +173,7 @@ public class OverviewLogicV1 implements OverviewLogic {
             for (TPDPort port : array.getPorts()) {
                 ports++;
                 portsByType.computeIfAbsent(port.getType().name(), t -> new TreeMap<>())
-                        .merge(port.getState(), 1, Integer::sum);
+                        .merge(port.getReportedState(), 1, Integer::sum);
             }
         }
         return new SystemNodePanelDataV1(displayOption, nodes, nodesByState, ports, portsByType);
@@ -200,10 +198,9 @@ public class OverviewLogicV1 implements OverviewLogic {
 
     /**
      * The health of a component's state: OK, NORMAL, READY and NEW (a disk not yet admitted) are
-     * normal, FAILED is failed, and any other state (DEGRADED, OFFLINE, LOSS_SYNC) is degraded, but
-     * loss of sync is normal when lossSyncNormal is set.
+     * normal, FAILED is failed, and any other state (DEGRADED, OFFLINE, LOSS_SYNC) is degraded.
      */
-    private static Health health(String state, boolean lossSyncNormal) {
+    private static Health health(String state) {
         switch (state) {
             case "OK":
             case "NORMAL":
@@ -212,18 +209,15 @@ public class OverviewLogicV1 implements OverviewLogic {
                 return Health.NORMAL;
             case "FAILED":
                 return Health.FAILED;
-            case "LOSS_SYNC":
-                return lossSyncNormal ? Health.NORMAL : Health.DEGRADED;
             default:
                 return Health.DEGRADED;
         }
     }
 
     /** Adds the health of each state to the kind's counts; answers the worst of them. */
-    private static Health count(Map<String, Map<String, Integer>> components, String kind, Stream<String> states,
-            boolean lossSyncNormal) {
+    private static Health count(Map<String, Map<String, Integer>> components, String kind, Stream<String> states) {
         Map<String, Integer> counts = components.computeIfAbsent(kind, k -> zeroCounts());
-        List<Health> healths = states.map(state -> health(state, lossSyncNormal)).collect(Collectors.toList());
+        List<Health> healths = states.map(OverviewLogicV1::health).collect(Collectors.toList());
         healths.forEach(health -> counts.merge(health.name(), 1, Integer::sum));
         return healths.stream().reduce(Health.NORMAL, Health::worst);
     }

@@ -31,7 +31,7 @@ public class PortV1 extends DeviceGet {
         portPos = port.getPortPos();
         type = port.getType().name();
         mode = port.getMode();
-        state = port.getState();
+        state = port.getReportedState();
         address = port.getAddress();
         label = port.getLabel();
     }
