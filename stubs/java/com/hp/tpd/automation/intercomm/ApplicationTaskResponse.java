@@ -20,14 +20,6 @@ public class ApplicationTaskResponse {
         private String state;
         @JsonProperty
         private String message;
-
-        public String getState() {
-            return state;
-        }
-
-        public String getMessage() {
-            return message;
-        }
     }
 
     private final ApplicationTask task = new ApplicationTask();

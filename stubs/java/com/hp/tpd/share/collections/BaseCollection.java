@@ -14,12 +14,9 @@ public class BaseCollection<T> extends BaseHypermedia {
     @JsonProperty
     protected List<T> members;
 
-    protected final Class<T> memberClass;
-
     public BaseCollection(List<T> members, Class<T> memberClass) {
         this.members = members == null ? new ArrayList<>() : new ArrayList<>(members);
         this.total = this.members.size();
-        this.memberClass = memberClass;
     }
 
     public List<T> getMembers() {

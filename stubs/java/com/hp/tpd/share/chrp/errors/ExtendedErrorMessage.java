@@ -11,9 +11,6 @@ public class ExtendedErrorMessage {
     @JsonProperty
     private String[] args;
 
-    public ExtendedErrorMessage() {
-    }
-
     public ExtendedErrorMessage(String message, String code, String[] args) {
         this.message = message;
         this.code = code;

@@ -17,9 +17,6 @@ public class BaseHypermedia {
         @JsonProperty
         private String method;
 
-        public Link() {
-        }
-
         public Link(String rel, String href, String method) {
             this.rel = rel;
             this.href = href;

@@ -1,6 +1,6 @@
 package com.hp.tpd.system.uiview.v1.model.license;
 
-import com.hp.tpd.share.web.model.base.BaseHypermedia;
+import com.hp.tpd.share.web.model.base.DeviceGet;
 import com.tpd.inform.data.array.TPDLicense;
 import com.tpd.inform.data.array.TPDStorageArray;
 
@@ -9,11 +9,7 @@ import org.codehaus.jackson.annotate.JsonProperty;
 /**
  * License summary of one system.
  */
-public class LicenseViewV1 extends BaseHypermedia {
-    @JsonProperty
-    private String systemWWN;
-    @JsonProperty
-    private String uid;
+public class LicenseViewV1 extends DeviceGet {
     @JsonProperty
     private String systemName;
     @JsonProperty
@@ -30,13 +26,5 @@ public class LicenseViewV1 extends BaseHypermedia {
         model = array.getModel();
         licensedFeatures = array.getLicenses().size();
         expiredFeatures = (int) array.getLicenses().stream().filter(TPDLicense::isExpired).count();
-    }
-
-    public String getSystemWWN() {
-        return systemWWN;
-    }
-
-    public String getUID() {
-        return uid;
     }
 }
