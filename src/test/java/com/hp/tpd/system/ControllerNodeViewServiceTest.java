@@ -23,6 +23,8 @@ import org.junit.jupiter.api.Test;
 
 class ControllerNodeViewServiceTest {
     private static final String NODES = "/controllernodeviewservice";
+    /** Sees only EAST and may locate cages, not nodes. */
+    private static final String CAGE_OPERATOR = "cages-token";
 
     private static String node(String wwn, String uid) {
         return NODES + "/systems/" + wwn + "/controllernodes/" + uid;
@@ -145,10 +147,11 @@ class ControllerNodeViewServiceTest {
     @Test
     void locatingNeedsNodeLocate() throws Exception {
         String path = node(EAST, "node-1-0");
-        assertEquals(403, get(path + "/dialogdata/locate", BROWSE).status);
-        assertEquals(403, get(path + "/dialogdata/stoplocate", BROWSE).status);
-        assertEquals(403, put(path + "/locate", BROWSE, "{}").status);
-        assertEquals(403, get(path + "/powersupplies/0/dialogdata/locate", BROWSE).status);
+        assertEquals(403, get(path + "/dialogdata/locate", CAGE_OPERATOR).status);
+        assertEquals(403, get(path + "/dialogdata/stoplocate", CAGE_OPERATOR).status);
+        assertEquals(403, put(path + "/locate", CAGE_OPERATOR, "{}").status);
+        assertEquals(403, get(path + "/powersupplies/0/dialogdata/locate", CAGE_OPERATOR).status);
+        assertEquals(403, put(path + "/powersupplies/0/locate", CAGE_OPERATOR, "{}").status);
         assertEquals(403, get(path + "/adaptercards/1/dialogdata/stoplocate", BROWSE).status);
         assertEquals(403, put(path + "/batteries/0/locate", BROWSE, "{}").status);
         assertEquals(403, put(path + "/systemfans/0/stoplocate", BROWSE, "").status);
@@ -235,7 +238,7 @@ class ControllerNodeViewServiceTest {
     void locatingEachKindOfComponentStartsAndStops() throws Exception {
         String path = node(WEST, "node-2-0");
         String[][] kinds = {{"adaptercards/1", "ADAPTERCARDS"}, {"powersupplies/0", "POWERSUPPLY"},
-                {"systemfans/1", "SYSTEMFANS"}, {"internaldrives/0", "INTERNALDRIVE"}, {"batteries/0", "BATTERY"}};
+                {"systemfans/1", "SYSTEMFANS"}, {"batteries/0", "BATTERY"}};
         for (String[] kind : kinds) {
             String part = path + "/" + kind[0];
             assertEquals(kind[1], get(part + "/dialogdata/locate", ADMIN).json.path("componentType").asText());
@@ -246,9 +249,38 @@ class ControllerNodeViewServiceTest {
             assertTrue(get(part + "/dialogdata/stoplocate", ADMIN).json.path("locateEnabled").asBoolean(), kind[0]);
             assertEquals("FINISHED", put(part + "/stoplocate", ADMIN, "").json.path("state").asText(), kind[0]);
             assertFalse(get(part, ADMIN).json.path("locateEnabled").asBoolean(), kind[0]);
+            Answer idle = put(part + "/stoplocate", ADMIN, "");
+            assertEquals("InvalidAction.NO_ACTIVE_LOCATE", idle.json.path("code").asText(), kind[0]);
         }
         Answer failed = put(node(WEST, "node-2-1") + "/powersupplies/1/locate", ADMIN, "{}");
         assertEquals("FAILED", failed.json.path("state").asText(), "the array cannot light a failed supply");
         assertEquals(404, get(path + "/systemfans/9/dialogdata/locate", ADMIN).status);
+    }
+
+    @Test
+    void componentsWithoutALocateIndicatorAreRefused() throws Exception {
+        String[] parts = {node(WEST, "node-2-0") + "/internaldrives/0", node(WEST, "node-2-0") + "/adaptercards/0",
+            node(WEST, "node-2-1") + "/batteries/1", node(EAST, "node-1-0") + "/systemfans/0"};
+        for (String part : parts) {
+            Answer refused = put(part + "/locate", ADMIN, "{}");
+            assertEquals(400, refused.status, part);
+            assertEquals("InvalidAction.LOCATE_NOT_SUPPORTED", refused.json.path("code").asText(), part);
+        }
+    }
+
+    @Test
+    void aTornadoSupplyIsLocatedAsTheEnclosuresSupply() throws Exception {
+        String psu = node(EAST, "node-1-0") + "/powersupplies/0";
+        String cageStart = link(get(psu, ADMIN).json, "startlocate");
+        Answer started = put(cageStart.substring(cageStart.indexOf("/cageviewservice/")), ADMIN, "{\"duration\":5}");
+        assertEquals("FINISHED", started.json.path("state").asText());
+        assertTrue(get(psu, ADMIN).json.path("locateEnabled").asBoolean());
+        assertTrue(get(psu + "/dialogdata/stoplocate", ADMIN).json.path("locateEnabled").asBoolean());
+
+        assertEquals("FINISHED", put(psu + "/stoplocate", ADMIN, "").json.path("state").asText());
+        assertFalse(get(psu, ADMIN).json.path("locateEnabled").asBoolean());
+        String cageStop = link(get(psu, ADMIN).json, "stoplocate");
+        assertEquals(400, put(cageStop.substring(cageStop.indexOf("/cageviewservice/")), ADMIN, "").status,
+                "the enclosure's supply was stopped too");
     }
 }

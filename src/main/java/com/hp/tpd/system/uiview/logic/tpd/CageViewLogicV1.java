@@ -106,13 +106,13 @@ public class CageViewLogicV1 implements CageViewLogic {
     /** The component as a dialog names it; 404 when the cage has none with that UID. */
     private static String componentName(Cage found, CageComponentType type, String uid) throws BaseException {
         if (type == CageComponentType.MAGAZINE) {
-            // named as the physical disk service names a disk's magazine
-            return "magazine " + found.cage.getId() + ":" + magazine(found, uid);
+            return CageMagazineViewV1.name(found.cage.getId(), magazine(found, uid));
         }
         return type.getLabel() + " " + part(found.cage, type, uid).getId();
     }
 
-    private static Integer duration(LocateWrapper locate) {
+    /** The locate time asked for, in minutes; null: until stopped. */
+    static Integer duration(LocateWrapper locate) {
         return locate == null ? null : locate.getDuration();
     }
 

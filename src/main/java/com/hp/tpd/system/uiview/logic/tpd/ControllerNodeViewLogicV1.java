@@ -30,7 +30,7 @@ import com.hp.tpd.system.uiview.v1.model.controllernode.SystemFanViewV1;
 import com.hp.tpd.system.uiview.v1.wrappers.node.ResourceUsageViewWrapperV1;
 import com.tpd.inform.api.TPDOperation;
 import com.tpd.inform.data.array.TPDStorageArray;
-import com.tpd.inform.data.cage.TPDCage;
+import com.tpd.inform.data.base.TPDComponent;
 import com.tpd.inform.data.node.TPDControllerNode;
 import com.tpd.inform.data.node.TPDNodeComponent;
 import com.tpd.inform.data.port.TPDPort;
@@ -78,12 +78,33 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
                 () -> new BaseException(type.getLabel() + " " + id + " of " + node.getName() + " not found", 404));
     }
 
-    /** The drive cage of the node enclosure on systems whose node power supplies are that cage's. */
-    private static TPDCage enclosure(TPDStorageArray array) {
-        if (!SystemUtils.check7or8xxxSystemType(array.getModel())) {
-            return null;
+    /** The part whose indicator locates the node's part: a tornado supply is located as its enclosure's. */
+    private static TPDComponent locator(Node found, NodeComponentType type, TPDNodeComponent part) {
+        return type == NodeComponentType.POWERSUPPLY ? PowerSupplyViewV1.locatePart(found.array, found.node, part)
+                : part;
+    }
+
+    /** Whether the part has a locate indicator, by the rules the resource's locate links follow. */
+    private static boolean hasLocateIndicator(TPDStorageArray array, NodeComponentType type, TPDNodeComponent part) {
+        if (type == NodeComponentType.POWERSUPPLY) {
+            return true;
         }
-        return array.getCages().stream().filter(cage -> cage.getType().startsWith("DCN")).findFirst().orElse(null);
+        String model = array.getModel();
+        if (SystemUtils.check7or8xxxSystemType(model)) {
+            return false;
+        }
+        switch (type) {
+        case ADAPTERCARDS:
+            return TPDControllerNode.isSlotLocatable(Integer.parseInt(part.getId()));
+        case BATTERY:
+            return !"Not Present".equals(part.getDetailState());
+        case INTERNALDRIVE:
+            // the drive list's rule, the stricter of the two the resource has
+            return !SystemUtils.check20xxxSystemType(model) && !SystemUtils.check52xxSystemType(model)
+                    && !SystemUtils.check9xxxSystemType(model);
+        default:
+            return true;
+        }
     }
 
     private static <T> T read(JsonActionParameters<T> parameters, Class<T> type) throws BaseException {
@@ -166,7 +187,7 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
         Node found = node(baseUri, sessionToken, systemWWN, nodeUID);
         String type = found.array.getModel();
         boolean drawn = SystemUtils.check7or8xxxSystemType(type) || SystemUtils.check20xxxSystemType(type);
-        return new ControllerNodesSchematicViewV1(found.array, found.node, drawn, enclosure(found.array));
+        return new ControllerNodesSchematicViewV1(found.array, found.node, drawn);
     }
 
     @Override
@@ -227,9 +248,8 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
     public List<PowerSupplyViewV1> getPowerSupplies(URI baseUri, String sessionToken, String systemWWN, String nodeUID,
             CapacityUnit unit) throws BaseException {
         Node found = node(baseUri, sessionToken, systemWWN, nodeUID);
-        TPDCage enclosure = enclosure(found.array);
         return found.node.getPowerSupplies().stream()
-                .map(psu -> new PowerSupplyViewV1(found.array, found.node, psu, enclosure)).collect(Collectors.toList());
+                .map(psu -> new PowerSupplyViewV1(found.array, found.node, psu)).collect(Collectors.toList());
     }
 
     @Override
@@ -237,7 +257,7 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
             CapacityUnit unit, long psuId) throws BaseException {
         Node found = node(baseUri, sessionToken, systemWWN, nodeUID);
         TPDNodeComponent psu = part(found.node, NodeComponentType.POWERSUPPLY, String.valueOf(psuId));
-        return new PowerSupplyViewV1(found.array, found.node, psu, enclosure(found.array));
+        return new PowerSupplyViewV1(found.array, found.node, psu);
     }
 
     @Override
@@ -291,7 +311,8 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
             String sessionToken, String systemWWN, String nodeUID, CapacityUnit unit, String componentId,
             NodeComponentType type) throws BaseException {
         Node found = node(baseUri, sessionToken, systemWWN, nodeUID);
-        return new CtrlNodeComponentLocateDialogDataViewV1(found.array, found.node, part(found.node, type, componentId),
+        TPDNodeComponent part = part(found.node, type, componentId);
+        return new CtrlNodeComponentLocateDialogDataViewV1(found.array, found.node, part, locator(found, type, part),
                 type);
     }
 
@@ -300,20 +321,33 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
             String sessionToken, String systemWWN, String nodeUID, CapacityUnit unit, String componentId,
             NodeComponentType type) throws BaseException {
         Node found = node(baseUri, sessionToken, systemWWN, nodeUID);
-        return new CtrlNodeComponentStopLocateDialogDataViewV1(found.array, found.node,
-                part(found.node, type, componentId), type);
+        TPDNodeComponent part = part(found.node, type, componentId);
+        return new CtrlNodeComponentStopLocateDialogDataViewV1(found.array, found.node, part,
+                locator(found, type, part), type);
     }
 
-    /** Starts (with the parameters' duration) or stops locating a part of a node, as a task. */
+    /**
+     * Starts (with the parameters' duration) or stops locating a part of a node, as a task; 400 when the part has no
+     * locate indicator, or on a stop when none is lit.
+     */
     private static ApplicationTaskResponse locateComponent(URI baseUri, String sessionToken, String systemWWN,
             String nodeUID, NodeComponentType type, String componentId,
             JsonActionParameters<ControllerNodeLocateV1> parameters, boolean start) throws BaseException {
         Node found = node(baseUri, sessionToken, systemWWN, nodeUID);
         SessionCommunicator.checkUserPermissions(baseUri, sessionToken, found.array.getWwn(), null, null,
                 TPDOperation.NODE_LOCATE);
-        TPDNodeComponent part = part(found.node, type, componentId);
-        Integer minutes = duration(parameters);
+        TPDNodeComponent component = part(found.node, type, componentId);
         String name = type.getLabel() + " " + componentId + " of " + found.node.getName();
+        if (!hasLocateIndicator(found.array, type, component)) {
+            throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.NODE_LOCATE,
+                    "InvalidAction.LOCATE_NOT_SUPPORTED", name);
+        }
+        TPDComponent part = locator(found, type, component);
+        if (!start && !part.isLocating()) {
+            throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.NODE_LOCATE, "InvalidAction.NO_ACTIVE_LOCATE",
+                    name);
+        }
+        Integer minutes = duration(parameters);
         return new ApplicationTaskResponse(baseUri, (start ? "Start locating " : "Stop locating ") + name, () -> {
             if (start) {
                 part.locate(minutes);

@@ -10,6 +10,7 @@ import com.hp.tpd.system.logic.tpd.StorageArrays;
 import com.hp.tpd.system.uiview.logic.interfaces.PhysicalDiskViewLogic;
 import com.hp.tpd.system.uiview.v1.model.drivecage.CageComponentLocateDialogDataViewV1;
 import com.hp.tpd.system.uiview.v1.model.drivecage.CageComponentStopLocateDialogDataViewV1;
+import com.hp.tpd.system.uiview.v1.model.drivecage.CageMagazineViewV1;
 import com.hp.tpd.system.uiview.v1.model.physicaldisk.DiskOverviewV1;
 import com.hp.tpd.system.uiview.v1.model.physicaldisk.PhysicalDiskViewV1;
 import com.tpd.inform.api.TPDOperation;
@@ -101,7 +102,7 @@ public class PhysicalDiskViewLogicV1 implements PhysicalDiskViewLogic {
             throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.CAGE_LOCATE,
                     "InvalidAction.CANT_LOCATE_VACATED_DISK", String.valueOf(disk.getId()));
         }
-        Integer minutes = locate == null ? null : locate.getDuration();
+        Integer minutes = CageViewLogicV1.duration(locate);
         String magazine = magazineName(disk) + " on " + array.getName();
         return new ApplicationTaskResponse(baseUri, "Locate " + magazine, () -> {
             array.locateMagazine(disk.getCageId(), disk.getMagazine(), minutes);
@@ -177,6 +178,6 @@ public class PhysicalDiskViewLogicV1 implements PhysicalDiskViewLogic {
     }
 
     private static String magazineName(TPDPhysicalDisk disk) {
-        return "magazine " + disk.getCageId() + ":" + disk.getMagazine();
+        return CageMagazineViewV1.name(disk.getCageId(), disk.getMagazine());
     }
 }

@@ -8,6 +8,7 @@ import com.tpd.inform.data.cage.TPDCage;
 import com.tpd.inform.data.node.TPDControllerNode;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.codehaus.jackson.annotate.JsonProperty;
@@ -39,9 +40,7 @@ public class ControllerNodesSchematicViewV1 extends DeviceGet {
     @JsonProperty
     private CageInterfaceCardSfpSchematicViewV1[] dpPortConnections;
 
-    /** enclosure: the cage that holds the node's power supplies, or null. */
-    public ControllerNodesSchematicViewV1(TPDStorageArray array, TPDControllerNode node, boolean hasSchematic,
-            TPDCage enclosure) {
+    public ControllerNodesSchematicViewV1(TPDStorageArray array, TPDControllerNode node, boolean hasSchematic) {
         systemWWN = array.getWwn();
         uid = node.getUid();
         this.hasSchematic = hasSchematic;
@@ -65,13 +64,19 @@ public class ControllerNodesSchematicViewV1 extends DeviceGet {
         }
         nodePorts = ports.toArray(new PortsSchematicViewV1[0]);
         dpPortConnections = sfps.toArray(new CageInterfaceCardSfpSchematicViewV1[0]);
-        powerSupplies = node.getPowerSupplies().stream().map(psu -> new PowerSupplyViewV1(array, node, psu, enclosure))
+        powerSupplies = node.getPowerSupplies().stream().map(psu -> new PowerSupplyViewV1(array, node, psu))
                 .toArray(PowerSupplyViewV1[]::new);
         frontBattery = node.getBatteries().isEmpty() ? null : new BatteryViewV1(array, node, node.getBatteries().get(0));
         frontFans = node.getSystemFans().stream().map(fan -> new SystemFanViewV1(array, node, fan))
                 .toArray(SystemFanViewV1[]::new);
         adapterCards = node.getAdapterCards().stream().map(card -> new AdapterCardViewV1(array, node, card))
                 .toArray(AdapterCardViewV1[]::new);
+    }
+
+    /** The node enclosure of a node: the k-th DCN cage, in id order, holds nodes 2k and 2k+1; null when none does. */
+    public static TPDCage nodeEnclosure(TPDStorageArray array, int nodeId) {
+        return array.getCages().stream().filter(cage -> cage.getType().startsWith("DCN"))
+                .sorted(Comparator.comparingInt(TPDCage::getId)).skip(nodeId / 2).findFirst().orElse(null);
     }
 
     public boolean hasSchematic() {

@@ -2,6 +2,7 @@ package com.hp.tpd.system.uiview.v1.model.controllernode;
 
 import com.hp.tpd.share.web.model.base.DeviceGet;
 import com.tpd.inform.data.array.TPDStorageArray;
+import com.tpd.inform.data.base.TPDComponent;
 import com.tpd.inform.data.node.TPDControllerNode;
 import com.tpd.inform.data.node.TPDNodeComponent;
 
@@ -25,7 +26,7 @@ public class CtrlNodeComponentLocateDialogDataViewV1 extends DeviceGet {
     private boolean locateEnabled;
 
     public CtrlNodeComponentLocateDialogDataViewV1(TPDStorageArray array, TPDControllerNode node, TPDNodeComponent part,
-            NodeComponentType type) {
+            TPDComponent locator, NodeComponentType type) {
         systemWWN = array.getWwn();
         uid = part.getId();
         systemName = array.getName();
@@ -33,6 +34,6 @@ public class CtrlNodeComponentLocateDialogDataViewV1 extends DeviceGet {
         nodeName = node.getName();
         componentType = type;
         model = part.getModel();
-        locateEnabled = part.isLocating();
+        locateEnabled = locator.isLocating();
     }
 }

@@ -1,6 +1,7 @@
 package com.hp.tpd.system.uiview.v1.model.controllernode;
 
 import com.tpd.inform.data.array.TPDStorageArray;
+import com.tpd.inform.data.base.TPDComponent;
 import com.tpd.inform.data.node.TPDControllerNode;
 import com.tpd.inform.data.node.TPDNodeComponent;
 
@@ -10,7 +11,7 @@ import com.tpd.inform.data.node.TPDNodeComponent;
 public class CtrlNodeComponentStopLocateDialogDataViewV1 extends CtrlNodeComponentLocateDialogDataViewV1 {
 
     public CtrlNodeComponentStopLocateDialogDataViewV1(TPDStorageArray array, TPDControllerNode node, TPDNodeComponent part,
-            NodeComponentType type) {
-        super(array, node, part, type);
+            TPDComponent locator, NodeComponentType type) {
+        super(array, node, part, locator, type);
     }
 }

@@ -1,7 +1,10 @@
 package com.hp.tpd.system.uiview.v1.model.controllernode;
 
+import com.hp.tpd.share.logic.util.SystemUtils;
 import com.tpd.inform.data.array.TPDStorageArray;
+import com.tpd.inform.data.base.TPDComponent;
 import com.tpd.inform.data.cage.TPDCage;
+import com.tpd.inform.data.cage.TPDCageComponent;
 import com.tpd.inform.data.node.TPDControllerNode;
 import com.tpd.inform.data.node.TPDNodeComponent;
 
@@ -21,16 +24,35 @@ public class PowerSupplyViewV1 extends ControllerNodeComponentViewV1 {
     @JsonProperty
     private String cagePowerSupplyUid;
 
-    /** enclosure: the cage that holds the supply, or null when it is the node's own. */
-    public PowerSupplyViewV1(TPDStorageArray array, TPDControllerNode node, TPDNodeComponent psu, TPDCage enclosure) {
-        super(array, node, psu);
+    public PowerSupplyViewV1(TPDStorageArray array, TPDControllerNode node, TPDNodeComponent psu) {
+        super(array, node, psu, locatePart(array, node, psu));
         // a failed supply cannot light its locate indicator
         locateSupported = !"FAILED".equals(psu.getState());
+        TPDCage enclosure = enclosure(array, node);
         tornado = enclosure != null;
         if (tornado) {
             cageUid = enclosure.getUid();
             cagePowerSupplyUid = psu.getId();
         }
+    }
+
+    /** The cage that holds the node's power supplies: on a 7/8xxx system its node enclosure; elsewhere none. */
+    private static TPDCage enclosure(TPDStorageArray array, TPDControllerNode node) {
+        return SystemUtils.check7or8xxxSystemType(array.getModel())
+                ? ControllerNodesSchematicViewV1.nodeEnclosure(array, node.getId()) : null;
+    }
+
+    /** The part that holds the supply's locate state: for a tornado supply, the enclosure's supply with its id. */
+    public static TPDComponent locatePart(TPDStorageArray array, TPDControllerNode node, TPDNodeComponent psu) {
+        TPDCage enclosure = enclosure(array, node);
+        if (enclosure != null) {
+            for (TPDCageComponent supply : enclosure.getPowerSupplies()) {
+                if (supply.getId().equals(psu.getId())) {
+                    return supply;
+                }
+            }
+        }
+        return psu;
     }
 
     public boolean isLocateSupported() {

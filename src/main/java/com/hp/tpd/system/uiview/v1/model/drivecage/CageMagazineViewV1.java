@@ -23,7 +23,7 @@ public class CageMagazineViewV1 extends CageComponentViewV1 {
 
     public CageMagazineViewV1(TPDStorageArray array, TPDCage cage, int magazine, int physicalDisks) {
         super(array, cage, String.valueOf(magazine), null, array.isMagazineLocating(cage.getId(), magazine));
-        name = "magazine " + cage.getId() + ":" + magazine;
+        name = name(cage.getId(), magazine);
         this.physicalDisks = physicalDisks;
     }
 
@@ -38,6 +38,11 @@ public class CageMagazineViewV1 extends CageComponentViewV1 {
         List<CageMagazineViewV1> magazines = new ArrayList<>();
         disks.forEach((magazine, count) -> magazines.add(new CageMagazineViewV1(array, cage, magazine, count)));
         return magazines;
+    }
+
+    /** A magazine as dialogs and tasks name it: "magazine cage:magazine". */
+    public static String name(int cageId, int magazine) {
+        return "magazine " + cageId + ":" + magazine;
     }
 
     public String getName() {

@@ -1,9 +1,9 @@
 package com.hp.tpd.system.uiview.v1.model.drivecage;
 
-import com.hp.tpd.share.logic.util.SystemUtils;
 import com.hp.tpd.share.web.model.base.DeviceGet;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 import com.hp.tpd.system.uiview.v1.model.controllernode.ControllerNodeViewV1;
+import com.hp.tpd.system.uiview.v1.model.controllernode.ControllerNodesSchematicViewV1;
 import com.hp.tpd.system.uiview.v1.model.controllernode.PowerSupplyViewV1;
 import com.hp.tpd.system.uiview.v1.model.physicaldisk.PhysicalDiskViewV1;
 import com.hp.tpd.system.uiview.v1.model.ports.PortsSchematicViewV1;
@@ -92,19 +92,16 @@ public class CageSchematicViewV1 extends DeviceGet {
                 .toArray(CageInterfaceCardViewV1[]::new);
     }
 
-    /** The k-th node enclosure holds nodes 2k and 2k+1; on a 7/8000 their power supplies are the enclosure's. */
+    /** The nodes the enclosure holds, with their ports and power supplies. */
     private void addNodePair(TPDStorageArray array, TPDCage enclosure) {
-        long pair = array.getCages().stream().filter(c -> c.getType().startsWith("DCN") && c.getId() < enclosure.getId())
-                .count();
-        TPDCage supplies = SystemUtils.check7or8xxxSystemType(array.getModel()) ? enclosure : null;
         nodePair = new ControllerNodeViewV1[2];
         List<PortsSchematicViewV1> ports = new ArrayList<>();
         List<PowerSupplyViewV1> psus = new ArrayList<>();
         for (TPDControllerNode node : array.getNodes()) {
-            if (node.getId() / 2 == pair) {
+            if (ControllerNodesSchematicViewV1.nodeEnclosure(array, node.getId()) == enclosure) {
                 nodePair[node.getId() % 2] = new ControllerNodeViewV1(array, node);
                 node.getPorts().forEach(port -> ports.add(new PortsSchematicViewV1(array.getWwn(), port)));
-                node.getPowerSupplies().forEach(psu -> psus.add(new PowerSupplyViewV1(array, node, psu, supplies)));
+                node.getPowerSupplies().forEach(psu -> psus.add(new PowerSupplyViewV1(array, node, psu)));
             }
         }
         nodePorts = ports.toArray(new PortsSchematicViewV1[0]);
