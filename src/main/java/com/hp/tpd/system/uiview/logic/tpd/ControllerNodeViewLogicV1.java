@@ -108,11 +108,7 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
     }
 
     private static <T> T read(JsonActionParameters<T> parameters, Class<T> type) throws BaseException {
-        try {
-            return parameters == null ? null : parameters.getParameters(type);
-        } catch (IllegalArgumentException e) {
-            throw new BaseException("Invalid parameters: " + e.getMessage(), 400, e);
-        }
+        return parameters == null ? null : parameters.getParameters(type);
     }
 
     /** The locate time asked for, in minutes; null: until stopped. */
