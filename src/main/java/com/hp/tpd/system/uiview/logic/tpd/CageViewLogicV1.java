@@ -28,6 +28,7 @@ import com.hp.tpd.system.uiview.v1.model.drivecage.CageViewV1;
 import com.hp.tpd.system.web.v1.model.EditCageLocationWrapper;
 import com.tpd.inform.api.TPDOperation;
 import com.tpd.inform.data.array.TPDStorageArray;
+import com.tpd.inform.data.base.TPDComponent;
 import com.tpd.inform.data.cage.TPDCage;
 import com.tpd.inform.data.cage.TPDCageComponent;
 import com.tpd.inform.data.disk.TPDPhysicalDisk;
@@ -324,7 +325,12 @@ public class CageViewLogicV1 implements CageViewLogic {
             throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.CAGE_LOCATE, "InvalidAction.NO_ACTIVE_LOCATE",
                     name);
         }
-        Integer minutes = duration(locate);
+        return locateTask(baseUri, name, part, start, duration(locate));
+    }
+
+    /** Starts (for the minutes given) or stops locating the part, as a task. */
+    static ApplicationTaskResponse locateTask(URI baseUri, String name, TPDComponent part, boolean start,
+            Integer minutes) {
         return new ApplicationTaskResponse(baseUri, (start ? "Start locating " : "Stop locating ") + name, () -> {
             if (start) {
                 part.locate(minutes);

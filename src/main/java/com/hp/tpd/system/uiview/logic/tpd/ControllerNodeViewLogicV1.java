@@ -343,15 +343,7 @@ public class ControllerNodeViewLogicV1 implements ControllerNodeViewLogic {
             throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.NODE_LOCATE, "InvalidAction.NO_ACTIVE_LOCATE",
                     name);
         }
-        Integer minutes = duration(parameters);
-        return new ApplicationTaskResponse(baseUri, (start ? "Start locating " : "Stop locating ") + name, () -> {
-            if (start) {
-                part.locate(minutes);
-                return "Locating " + name;
-            }
-            part.stopLocate();
-            return "Stopped locating " + name;
-        });
+        return CageViewLogicV1.locateTask(baseUri, name, part, start, duration(parameters));
     }
 
     @Override

@@ -1,27 +1,14 @@
 package com.hp.tpd.system.uiview.v1.model.drivecage;
 
-import com.hp.tpd.share.web.model.base.DeviceGet;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.cage.TPDCage;
-
-import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * What the dialog that stops locating a drive cage shows.
  */
-public class CageStopLocateDialogDataViewV1 extends DeviceGet {
-    @JsonProperty
-    private String systemName;
-    @JsonProperty
-    private String cageName;
-    @JsonProperty
-    private boolean locateEnabled;
+public class CageStopLocateDialogDataViewV1 extends CageLocateDialogDataViewV1 {
 
     public CageStopLocateDialogDataViewV1(TPDStorageArray array, TPDCage cage) {
-        systemWWN = array.getWwn();
-        uid = cage.getUid();
-        systemName = array.getName();
-        cageName = cage.getName();
-        locateEnabled = cage.isLocating();
+        super(array, cage);
     }
 }
