@@ -10,6 +10,7 @@ import static com.hp.tpd.system.ServiceHarness.put;
 import static com.hp.tpd.system.ServiceHarness.request;
 import static com.hp.tpd.system.ServiceHarness.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,6 +21,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.jupiter.api.Test;
@@ -224,6 +227,11 @@ class SystemsServiceTest {
         assertEquals(200, put(SYSTEMS + "/" + EAST + "/darencryption/backupfinish", ADMIN, "").status);
         String contents = raw(request(SYSTEMS + "/" + EAST + "/darencryption/saveFile?encryption="
                 + URLEncoder.encode(keyFile, StandardCharsets.UTF_8), ADMIN)).body();
+        Path outside = Files.writeString(Files.createTempFile("outside-", ".txt"), "not a key file");
+        outside.toFile().deleteOnExit();
+        String other = raw(request(SYSTEMS + "/" + EAST + "/darencryption/saveFile?encryption="
+                + URLEncoder.encode(outside.toString(), StandardCharsets.UTF_8), ADMIN)).body();
+        assertFalse(other.contains("not a key file"), "only the key file folder is served");
 
         assertTask("FINISHED", restore(EAST, "east-pw", "file", contents));
         Answer wrong = restore(EAST, "guess", "file", contents);

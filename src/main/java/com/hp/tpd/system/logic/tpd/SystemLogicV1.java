@@ -381,7 +381,8 @@ public class SystemLogicV1 implements SystemLogic {
     /** Writes the key file where the client can fetch it with the saveFile request; answers its path. */
     private static String writeKeyFile(String systemWWN, String contents) throws BaseException {
         try {
-            Path file = Files.createTempFile("recovery-" + systemWWN + "-", ".dar");
+            Path folder = Files.createDirectories(ControlEncryptionValidator.KEY_FILE_FOLDER.toPath());
+            Path file = Files.createTempFile(folder, "recovery-" + systemWWN + "-", ".dar");
             file.toFile().deleteOnExit();
             return Files.writeString(file, contents).toString();
         } catch (IOException e) {

@@ -7,6 +7,7 @@ import com.hp.tpd.system.logic.tpd.StorageArrays;
 import com.tpd.inform.api.TPDOperation;
 import com.tpd.inform.data.array.TPDEncryption;
 
+import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,9 @@ import java.util.List;
  * it (403), then the system's encryption state (400 invalid action).
  */
 public class ControlEncryptionValidator {
+    /** The folder the encryption key files are written to and served from. */
+    public static final File KEY_FILE_FOLDER = new File(System.getProperty("java.io.tmpdir"), "darencryption");
+
     private final List<BaseException> errors = new ArrayList<>();
 
     /**

@@ -675,10 +675,8 @@ public class ControllerNodeViewRestV1 extends ServerResource {
 
         List<SystemFanViewV1> wrappers = getLogicModule(apiVersion).getSystemFans(uriInfo.getBaseUri(), sessionToken, systemWWN,
                 controllerNodeUID, capacityUnit);
-        // This collection is built without ChrpFilter, so request filters do not narrow the fan
-        // list.
         FilterableViewCollection<SystemFanViewV1> collection = new FilterableViewCollection<SystemFanViewV1>(wrappers,
-                SystemFanViewV1.class);
+                SystemFanViewV1.class).filter(new ChrpFilter(uriInfo));
 
         // Fetched once and passed down, so each fan is first checked against this set before any
         // per-fan remote call.
@@ -837,7 +835,9 @@ public class ControllerNodeViewRestV1 extends ServerResource {
         // Only include actions if the system is supported for the action
         if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(), sessionToken, TPDOperation.NODE_LOCATE) == true
                 && SystemUtils.check7or8xxxSystemType(idu.getSystemType()) == false
-                && SystemUtils.check20xxxSystemType(idu.getSystemType()) == false) {
+                && SystemUtils.check20xxxSystemType(idu.getSystemType()) == false
+                && SystemUtils.check52xxSystemType(idu.getSystemType()) == false
+                && SystemUtils.check9xxxSystemType(idu.getSystemType()) == false) {
 
             HypermediaUtil.addLinkRelation("startlocatedialogdata", "system", "controllernodeviewservice",
                     "dialogdatastartlocateinternaldrive", "", uriInfo, idu, idu.getSystemWWN(), controllerNodeUID, idu.getUID());
@@ -953,7 +953,7 @@ public class ControllerNodeViewRestV1 extends ServerResource {
                             // When this pair entry has the node id the schematic was requested
                             // for, the selected node's representation also receives locate links.
                             // This keeps the selected node in step with its pair entry.
-                            if (wrapper.getNodeId() == node.getNodeID()) {
+                            if (wrapper.getNodeId() == node.getNodeID() && wrapper.getSelectedNode() != null) {
 
                                 addNodeLocateLinks(uriInfo, wrapper.getSelectedNode(), wrapper.getSelectedNode().getSystemWWN(),
                                         wrapper.getSelectedNode().getUID());
@@ -1019,7 +1019,7 @@ public class ControllerNodeViewRestV1 extends ServerResource {
                     }
                 }
             }
-            if (authorizationsMap.get(TPDOperation.NODE_LOCATE).contains(wrapper.getSelectedNode().getSystemWWN())) {
+            if (selected != null && authorizationsMap.get(TPDOperation.NODE_LOCATE).contains(selected.getSystemWWN())) {
 
                 addNodeLocateLinks(uriInfo, wrapper.getSelectedNode(), wrapper.getSelectedNode().getSystemWWN(), wrapper
                         .getSelectedNode().getUID());

@@ -1441,6 +1441,11 @@ public class PortsViewRestV1 extends ServerResource {
                 uriInfo.getBaseUri(), sessionToken, systemWWN, portUID);
         TPDPort port = (TPDPort) wrapper.getApiObject();
 
+        if (port.isOffline()) {
+            throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.ISCSI_PING,
+                    "InvalidAction.PORT_IS_OFFLINE", port.getLpid().toString());
+        }
+
         ObjectRepresentation<PortPingDialogDataViewV1> representation = new ObjectRepresentation<PortPingDialogDataViewV1>(
                 wrapper, uriInfo);
         return okResponse(representation.getObject());

@@ -800,7 +800,7 @@ public class SystemViewRestV1 extends ServerResource {
             addHistoricalCapacity(wrapper, array, uriInfo, cookie, acceptLanguages, sessionToken);
         } catch (RuntimeException e) {
             return customError(
-                    400,
+                    500,
                     Response.Status.Family.SERVER_ERROR,
                     e.getMessage());
         }

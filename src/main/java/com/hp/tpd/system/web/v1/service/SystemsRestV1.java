@@ -1116,7 +1116,7 @@ public class SystemsRestV1 extends ServerResource {
      * This call provides a pass-through file access to the system encryption key store file.
      * @param apiVersion
      * @param sessionToken
-     * @param encryption full file qualified name of key store file.
+     * @param encryption full file qualified name of key store file; only its name counts, read in the key file folder.
      * @param uriInfo
      * @return
      * @throws BaseException
@@ -1133,7 +1133,7 @@ public class SystemsRestV1 extends ServerResource {
     )
     throws BaseException {
 
-        File file = new File(encryption);
+        File file = new File(ControlEncryptionValidator.KEY_FILE_FOLDER, new File(encryption).getName());
 
         return Response.ok(file).header("content-disposition", "attachment; filename = recovery.dar").build();
 }
@@ -1424,8 +1424,10 @@ public class SystemsRestV1 extends ServerResource {
             InputPart inputPart = inputParts.get(0);
             InputStream inputStream = inputPart.getBody(InputStream.class, null);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+            inputStreamReader.close();
             inputStream = inputPart.getBody(InputStream.class, null);
             byte [] bytes = IOUtils.toByteArray(inputStream);
+            inputStream.close();
             keyFileContents = new String(bytes);
         } catch (IOException e) {
             logger.error("Exception reading file in upload form while processing POST encryption restore request: " + e);
