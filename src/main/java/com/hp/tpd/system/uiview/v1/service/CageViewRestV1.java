@@ -76,12 +76,11 @@ public class CageViewRestV1 extends ServerResource
     }
 
     /**
-     * The logic implementation is chosen by the X-API-Version header value. The cast holds because
-     * the module is requested by the CageViewLogic class.
+     * The logic implementation is chosen by the X-API-Version header value.
      */
     private CageViewLogic getLogicModule(String apiVersion) throws BaseException
     {
-        return (CageViewLogic) ServerResource.getLogicModule(apiVersion, CageViewLogic.class);
+        return ServerResource.getLogicModule(apiVersion, CageViewLogic.class);
     }
 
     /**

@@ -1115,8 +1115,7 @@ public class PortsViewRestV1 extends ServerResource {
 
         PortLocateDialogDataViewV1 wrapper = getLogicModule(apiVersion).getDialogDataForLocatePort(
                 uriInfo.getBaseUri(), sessionToken, systemUid, portUid);
-        // The dialog wrapper is expected to hold a TPDPort; any other API object fails this cast.
-        TPDPort port = (TPDPort) wrapper.getApiObject();
+        TPDPort port = wrapper.getApiObject();
 
         // An offline port cannot be located; the error carries the port's lpid, which must be
         // non-null for toString.
@@ -1163,7 +1162,7 @@ public class PortsViewRestV1 extends ServerResource {
         PortStopLocateDialogDataViewV1 wrapper = getLogicModule(apiVersion)
                 .getDialogDataForStopLocatePort(uriInfo.getBaseUri(), sessionToken, systemUid,
                         portUid);
-        TPDPort port = (TPDPort) wrapper.getApiObject();
+        TPDPort port = wrapper.getApiObject();
 
         // The locate check comes before the offline check, so a port that is both offline and not
         // locating is reported as NO_ACTIVE_LOCATE.
@@ -1439,7 +1438,7 @@ public class PortsViewRestV1 extends ServerResource {
 
         PortPingDialogDataViewV1 wrapper = getLogicModule(apiVersion).getDialogDataForPingPort(
                 uriInfo.getBaseUri(), sessionToken, systemWWN, portUID);
-        TPDPort port = (TPDPort) wrapper.getApiObject();
+        TPDPort port = wrapper.getApiObject();
 
         if (port.isOffline()) {
             throw ErrorsUtil.makeInvalidAction("operation", TPDOperation.ISCSI_PING,
@@ -1504,7 +1503,7 @@ public class PortsViewRestV1 extends ServerResource {
 
         PortPingDialogDataViewV1 wrapper = getLogicModule(apiVersion).getDialogDataForPingPort(
                 uriInfo.getBaseUri(), sessionToken, systemWWN, portUID);
-        TPDPort port = (TPDPort) wrapper.getApiObject();
+        TPDPort port = wrapper.getApiObject();
 
         // An offline RCIP port is rejected before its ping dialog data is returned.
         if (port.isOffline()) {
@@ -1558,7 +1557,7 @@ public class PortsViewRestV1 extends ServerResource {
 
         PortsViewV1 wrapper = getLogicModule(apiVersion).getPort(uriInfo.getBaseUri(),
                 sessionToken, systemWWN, portUID);
-        TPDPort port = (TPDPort) wrapper.getApiObject();
+        TPDPort port = wrapper.getApiObject();
 
         // The offline check runs before the type check, so an offline FC port is reported as
         // PORT_IS_OFFLINE rather than RCIP_ISCSI_ONLY.
@@ -1734,7 +1733,7 @@ public class PortsViewRestV1 extends ServerResource {
 
         PortsViewV1 wrapper = getLogicModule(apiVersion).getPort(uriInfo.getBaseUri(),
                 sessionToken, systemWWN, portUID);
-        TPDPort port = (TPDPort) wrapper.getApiObject();
+        TPDPort port = wrapper.getApiObject();
         TPDPortType type = port.getType();
 
         // Initialization is allowed on two kinds of port only: an FC port whose config mode is

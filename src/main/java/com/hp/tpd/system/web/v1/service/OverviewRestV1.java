@@ -55,9 +55,7 @@ public class OverviewRestV1 extends ServerResource {
      *             BaseException
      */
     private OverviewLogic getLogicModule(String apiVersion) throws BaseException {
-        // The cast assumes the module returned for OverviewLogic.class implements it. Any other
-        // type fails here with ClassCastException.
-        return (OverviewLogic) getLogicModule(apiVersion, OverviewLogic.class);
+        return getLogicModule(apiVersion, OverviewLogic.class);
     }
 
     // ==================================================================
