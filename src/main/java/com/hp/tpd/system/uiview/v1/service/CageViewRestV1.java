@@ -829,8 +829,7 @@ public class CageViewRestV1 extends ServerResource
 
         }
 
-        Response resp = buildResponse(collection, uriInfo);
-        return resp;
+        return buildResponse(collection, uriInfo);
     }
 
     /**
@@ -1431,8 +1430,7 @@ public class CageViewRestV1 extends ServerResource
             }
         }
 
-        Response resp = buildResponse(collection, uriInfo);
-        return resp;
+        return buildResponse(collection, uriInfo);
     }
 
     /**
@@ -1603,8 +1601,7 @@ public class CageViewRestV1 extends ServerResource
             }
         }
 
-        Response resp = buildResponse(collection, uriInfo);
-        return resp;
+        return buildResponse(collection, uriInfo);
     }
 
     /**
@@ -1704,8 +1701,7 @@ public class CageViewRestV1 extends ServerResource
                 CagePhysicalDiskViewV1.class).filter(new ChrpFilter(uriInfo));
 
         // Physical disks are returned with no per-member links.
-        Response resp = buildResponse(collection, uriInfo);
-        return resp;
+        return buildResponse(collection, uriInfo);
     }
 
     /**
@@ -1754,8 +1750,7 @@ public class CageViewRestV1 extends ServerResource
 
         }
 
-        Response resp = buildResponse(collection, uriInfo);
-        return resp;
+        return buildResponse(collection, uriInfo);
     }
 
     /**
@@ -1857,8 +1852,7 @@ public class CageViewRestV1 extends ServerResource
                 .filter(new ChrpFilter(uriInfo));
 
         // SFPs are returned with no per-member links.
-        Response resp = buildResponse(collection, uriInfo);
-        return resp;
+        return buildResponse(collection, uriInfo);
     }
 
     /**

@@ -314,11 +314,9 @@ public class PhysicalDiskViewRestV1 extends ServerResource {
                 uriInfo.getBaseUri(), sessionToken);
 
         // No hypermedia is added here, so the overview entries carry only their data.
-        Response resp = buildResponse(wrappers, DiskOverviewV1.class, uriInfo);
-
         // There's no need for extrafields for available disks, thus there's no need to add hypermedia to resp here.
 
-        return resp;
+        return buildResponse(wrappers, DiskOverviewV1.class, uriInfo);
     }
 
     @PUT

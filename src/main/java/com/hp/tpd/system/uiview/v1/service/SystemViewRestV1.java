@@ -1258,8 +1258,7 @@ public class SystemViewRestV1 extends ServerResource {
             return false;
         }
         Collection<String> authList = authorizedForEncryptionMap.get(operation);
-        boolean isAuthorized = authList != null && authList.contains(wwn);
-        return isAuthorized;
+        return authList != null && authList.contains(wwn);
     }
 
     /**
@@ -1272,8 +1271,7 @@ public class SystemViewRestV1 extends ServerResource {
             return false;
         }
         Collection<String> authList = authorizedForEncryptionMap.get(operation);
-        final boolean isAuthorized = authList != null && !authList.isEmpty();
-        return isAuthorized;
+        return authList != null && !authList.isEmpty();
     }
 
     /**
