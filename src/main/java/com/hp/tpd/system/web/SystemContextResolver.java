@@ -26,7 +26,7 @@ public class SystemContextResolver implements ContextResolver<ObjectMapper> {
      * JSON handled through this resolver shares one configuration.
      */
     @Override
-    public ObjectMapper getContext(Class<?> arg0) {
+    public ObjectMapper getContext(Class<?> type) {
         return objectMapper;
     }
 }

@@ -1577,27 +1577,27 @@ public class CageViewRestV1 extends ServerResource
         FilterableViewCollection<CageCoolingFanViewV1> collection = new FilterableViewCollection<>(wrappers,
                 CageCoolingFanViewV1.class).filter(new ChrpFilter(uriInfo));
 
-        for (CageCoolingFanViewV1 card : collection.getMembers()) {
+        for (CageCoolingFanViewV1 fan : collection.getMembers()) {
 
             // Fans pass the same interface-card locate support check on the cage type as interface
             // cards do. The authorization check uses each fan's own system WWN, and both start and
             // stop links are added together.
-            if (authorizedSystems.contains(card.getSystemWWN())
-                    && SystemUtils.checkCageSupportsInterfaceCardLocate(card.getCage().getType().toString())) {
+            if (authorizedSystems.contains(fan.getSystemWWN())
+                    && SystemUtils.checkCageSupportsInterfaceCardLocate(fan.getCage().getType().toString())) {
 
                 HypermediaUtil.addLinkRelationWithMethod("startlocate", "system", "cageviewservice",
-                        "startlocatecagefan", "PUT", "", uriInfo, card, card.getSystemWWN(), card.getCageUID(), card.getUID());
+                        "startlocatecagefan", "PUT", "", uriInfo, fan, fan.getSystemWWN(), fan.getCageUID(), fan.getUID());
 
                 HypermediaUtil.addLinkRelation("startlocatedialogdata", "system",
-                        "cageviewservice", "startlocatedialogdatafan", "", uriInfo, card, card.getSystemWWN(),
-                        card.getCageUID(), card.getUID());
+                        "cageviewservice", "startlocatedialogdatafan", "", uriInfo, fan, fan.getSystemWWN(),
+                        fan.getCageUID(), fan.getUID());
 
                 HypermediaUtil.addLinkRelationWithMethod("stoplocate", "system", "cageviewservice",
-                        "stoplocatecagefan", "PUT", "", uriInfo, card, card.getSystemWWN(), card.getCageUID(), card.getUID());
+                        "stoplocatecagefan", "PUT", "", uriInfo, fan, fan.getSystemWWN(), fan.getCageUID(), fan.getUID());
 
                 HypermediaUtil.addLinkRelation("stoplocatedialogdata", "system",
-                        "cageviewservice", "stoplocatedialogdatafan", "", uriInfo, card, card.getSystemWWN(),
-                        card.getCageUID(), card.getUID());
+                        "cageviewservice", "stoplocatedialogdatafan", "", uriInfo, fan, fan.getSystemWWN(),
+                        fan.getCageUID(), fan.getUID());
             }
         }
 

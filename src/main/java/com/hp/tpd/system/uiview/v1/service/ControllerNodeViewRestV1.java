@@ -1261,10 +1261,10 @@ public class ControllerNodeViewRestV1 extends ServerResource {
 
         // The list is wrapped in a plain BaseCollection. No ChrpFilter is applied and no
         // hypermedia links are added.
-        List<ResourceUsageViewWrapperV1> wrapper = getLogicModule(apiVersion).getResourcesForSingleNode(uriInfo.getRequestUri(),
+        List<ResourceUsageViewWrapperV1> wrappers = getLogicModule(apiVersion).getResourcesForSingleNode(uriInfo.getRequestUri(),
                 sessionToken, systemWWN, controllerNodeUID, capacityUnit);
 
-        BaseCollection<ResourceUsageViewWrapperV1> representation = new BaseCollection<ResourceUsageViewWrapperV1>(wrapper,
+        BaseCollection<ResourceUsageViewWrapperV1> representation = new BaseCollection<ResourceUsageViewWrapperV1>(wrappers,
                 ResourceUsageViewWrapperV1.class);
 
         return okResponse(representation);

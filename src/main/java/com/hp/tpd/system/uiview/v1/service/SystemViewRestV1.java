@@ -1291,12 +1291,12 @@ public class SystemViewRestV1 extends ServerResource {
         deviceTypes.add(TPDDevType.ALL);
         List<SystemHistoricalCapacityElementViewV1> historicalCapacityWrappers = new ArrayList<>();
         for (TPDDevType deviceType : deviceTypes) {
-            List<String> sysWWNs = Arrays.asList(array.getArrayUID());
+            List<String> arrayUIDs = Arrays.asList(array.getArrayUID());
             // The query uses the enum name(), while the label below uses toString() for every type
             // except ALL. The two strings are not assumed to be equal.
             List<String> devTypes = Arrays.asList(deviceType.name());
             CapacityUtils.HistoricalCapacityData historicalCapacityData =
-                CapacityUtils.getHistoricalCapacityData(sysWWNs, devTypes, TimeRange.ONE_MONTH, useSystemUnits,
+                CapacityUtils.getHistoricalCapacityData(arrayUIDs, devTypes, TimeRange.ONE_MONTH, useSystemUnits,
                     wrapper.getCapacityUnit(), uriInfo, cookie, acceptLanguages, sessionToken);
 
             SystemHistoricalCapacityElementViewV1 historicalCapacityWrapper =

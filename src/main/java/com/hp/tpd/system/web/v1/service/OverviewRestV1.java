@@ -130,10 +130,10 @@ public class OverviewRestV1 extends ServerResource {
                 "dataformat-capacitydisplay-volumes", CapacityUnit.GiB);
 
         OverviewLogic logicModule = getLogicModule(apiVersion);
-        CapacityPanelDataV1 healthData = logicModule.getCapacityPanel(uriInfo.getBaseUri(), authorization, systemIds, displayOptionEnum,
+        CapacityPanelDataV1 capacityData = logicModule.getCapacityPanel(uriInfo.getBaseUri(), authorization, systemIds, displayOptionEnum,
                 thinOnly, raidLevel, timePeriod, volumeCapacityUnit);
 
-        ObjectRepresentation<CapacityPanelDataV1> objectRep = new ObjectRepresentation<>(healthData, uriInfo);
+        ObjectRepresentation<CapacityPanelDataV1> objectRep = new ObjectRepresentation<>(capacityData, uriInfo);
         return okResponse(objectRep.getObject());
     }
     
@@ -210,9 +210,9 @@ public class OverviewRestV1 extends ServerResource {
             @Context UriInfo uriInfo) throws BaseException {
 
         OverviewLogic logicModule = getLogicModule(apiVersion);
-        SystemNodePanelDataV1 historicalData = logicModule.getNodePortData(uriInfo.getBaseUri(), authorization, systemIds, displayOptionEnum);
+        SystemNodePanelDataV1 nodePortData = logicModule.getNodePortData(uriInfo.getBaseUri(), authorization, systemIds, displayOptionEnum);
 
-        ObjectRepresentation<SystemNodePanelDataV1> objectRep = new ObjectRepresentation<>(historicalData, uriInfo);
+        ObjectRepresentation<SystemNodePanelDataV1> objectRep = new ObjectRepresentation<>(nodePortData, uriInfo);
         return okResponse(objectRep.getObject());
     }
 
